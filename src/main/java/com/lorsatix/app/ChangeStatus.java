@@ -634,7 +634,7 @@ public final class ChangeStatus extends Activity implements View.OnClickListener
 							
 							if(!strLatitude.equals("") && !strLongitude.equals(""))
 							{
-								navigation = new Intent(android.content.Intent.ACTION_VIEW,Uri.parse("google.navigation:q="+strLongitude+","+strLatitude));
+								navigation = new Intent(android.content.Intent.ACTION_VIEW,Uri.parse("google.navigation:q="+strLatitude+","+strLongitude));
 							}
 							else
 							{

@@ -118,7 +118,7 @@ public final class SyncData {
 				strDate = c.getString(c.getColumnIndex("Instdate"));
 				strWoNo = c.getString(c.getColumnIndex("wono"));
 				strData = c.getString(c.getColumnIndex("TransData"));
-				notes = (strData.split("\\|"));
+				notes = (strData.split("\\|", -1));
 
 				if (strTransType.equalsIgnoreCase("SO")) {
 					// Notify || Acknowledge
