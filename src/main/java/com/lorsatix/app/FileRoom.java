@@ -438,7 +438,7 @@ public final class FileRoom extends Activity implements View.OnClickListener {
 			startActivity(new Intent(getApplicationContext(), DSSLink.class));
 			break;
 		case R.id.btnAddFile:
-			startActivity(new Intent(FileRoom.this, FileManagerActivity.class));
+			startActivityForResult(new Intent(FileRoom.this, FileManagerActivity.class), 0);
 			break;
 		case R.id.btnView:
 			if (!strFileName.equals("")) {
