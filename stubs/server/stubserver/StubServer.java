@@ -67,6 +67,8 @@ public final class StubServer {
 	public void stop() {
 		http.stop(0);
 		try {
+			if (db.isClosed())
+				return;
 			db.createStatement().execute("SHUTDOWN");
 			db.close();
 		} catch (SQLException e) {

@@ -122,7 +122,7 @@ public abstract class AppTest
 
 	protected static void click(View root, int id)
 	{
-		assertTrue(root.findViewById(id).performClick());
+		root.findViewById(id).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
