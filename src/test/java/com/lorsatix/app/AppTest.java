@@ -145,6 +145,15 @@ public abstract class AppTest
 		return ShadowDialog.getLatestDialog();
 	}
 
+	/** Waits until no progress dialog shows: the screen's background work is done. */
+	protected static void settle()
+	{
+		waitFor(() -> {
+			Dialog d = ShadowDialog.getLatestDialog();
+			return !(d instanceof android.app.ProgressDialog && d.isShowing());
+		});
+	}
+
 	/** Fills the URL dialog, which is showing, and presses Ok. */
 	protected static void enterUrl(Dialog dialog, String url, String type)
 	{

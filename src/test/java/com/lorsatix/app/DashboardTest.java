@@ -44,19 +44,13 @@ public class DashboardTest extends AppTest
 	private static void press(ChangeStatus cs, int button)
 	{
 		click(cs.getWindow().getDecorView(), button);
-		waitFor(() -> !isProgressShowing());
-	}
-
-	private static boolean isProgressShowing()
-	{
-		android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-		return d instanceof android.app.ProgressDialog && d.isShowing();
+		settle();
 	}
 
 	private ChangeStatus dashboard()
 	{
 		ChangeStatus cs = login();
-		waitFor(() -> !isProgressShowing());
+		settle();
 		return cs;
 	}
 
