@@ -45,7 +45,11 @@ public final class StubServer {
 		}
 		CoreCalls.register(this);
 		OrderCalls.register(this);
+<<<<<<< HEAD
 		FileCalls.register(this);
+=======
+		HistoryCalls.register(this);
+>>>>>>> main
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		http.createContext("/", this::serve);
 		http.start();
