@@ -45,11 +45,8 @@ public final class StubServer {
 		}
 		CoreCalls.register(this);
 		OrderCalls.register(this);
-<<<<<<< HEAD
-		FileCalls.register(this);
-=======
 		HistoryCalls.register(this);
->>>>>>> main
+		FileCalls.register(this);
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		http.createContext("/", this::serve);
 		http.start();
