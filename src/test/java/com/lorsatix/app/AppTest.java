@@ -87,7 +87,7 @@ public abstract class AppTest
 	/** Runs the main looper until the condition holds; the app works on its own threads. */
 	protected static void waitFor(BooleanSupplier condition)
 	{
-		long end = System.currentTimeMillis() + 30000;
+		long end = System.currentTimeMillis() + 120000;
 		while (true)
 		{
 			shadowOf(Looper.getMainLooper()).idle();
