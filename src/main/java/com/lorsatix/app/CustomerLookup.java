@@ -716,8 +716,8 @@ public final class CustomerLookup extends Activity implements OnClickListener {
 						strArrState[i] = c.getString(c.getColumnIndex("state"));
 						strArrZipCode[i] = c.getString(c.getColumnIndex("zipCode"));
 						strArrTermDesc[i] = c.getString(c.getColumnIndex("termDesc"));
-						strArrPhone[i] = c.getString(c.getColumnIndex("contact"));
-						strArrContact[i] = c.getString(c.getColumnIndex("telephone"));								
+						strArrPhone[i] = c.getString(c.getColumnIndex("telephone"));
+						strArrContact[i] = c.getString(c.getColumnIndex("contact"));								
 						strArrNotes[i] = c.getString(c.getColumnIndex("notes"));
 						strArrTermStatus[i] = c.getString(c.getColumnIndex("termStatus"));								
 						strArrChargeCust[i] = c.getString(c.getColumnIndex("chargeCust"));
@@ -3744,7 +3744,7 @@ public final class CustomerLookup extends Activity implements OnClickListener {
 						int position, long id) {
 
 					if (strArrTimeSchedule != null)
-						etSOSceduleTime.setText(strArrTimeDesc[position]);
+						etSOSceduleTime.setText(adapterTime.getItem(position).getStrTimeDesc());
 					dismiss();
 				}
 			});
