@@ -282,3 +282,11 @@ INSERT INTO MiscItems VALUES(1, 'Refrigerant per lb', 8.00, 15.00, 20, TRUE, FAL
 CREATE TABLE PayTypes(paytypenbr INT PRIMARY KEY, description VARCHAR(40), costmultiplier DECIMAL(6,2), salemultiplier DECIMAL(6,2),
 	unitcost DECIMAL(10,2), unitsale DECIMAL(10,2), gpspaytype VARCHAR(10));
 INSERT INTO PayTypes VALUES(1, 'Regular', 1.00, 1.00, 25.00, 80.00, 'REG'), (2, 'Overtime', 1.50, 1.50, 37.50, 120.00, 'OT');
+
+-- customers
+-- 120 more customers, so that one search finds more than the app takes (100).
+INSERT INTO Customers(custno, name, sortname, addr, city, st, zip, telephone, contact, chargecust, termcode, taxcode, pricelevel,
+	custtypecode, territory, divcode, balance, status, reqcodes, calltype, servcode)
+	SELECT 2000 + X, 'Summit Plaza ' || X, 'SUMMIT ' || LPAD(X, 3, '0'), X || ' Summit Ave', 'Peoria', 'IL', '61602',
+	'30955' || LPAD(X, 5, '0'), 'Manager ' || X, 2000 + X, 'NET30', 'IL', 1, 'COM', 'WEST', '01', 0, 'Active', 'TUNE', 'PM', 'C'
+	FROM SYSTEM_RANGE(1, 120);
