@@ -105,9 +105,11 @@ final class CustomerCalls {
 		String code = c.p("Code").trim(), type = c.p("Type");
 		String kind = type.equalsIgnoreCase("calltype") ? "CallType" : type.equalsIgnoreCase("serv") ? "ServType"
 				: type.equalsIgnoreCase("Urg") ? "Urgency" : null;
-		boolean known = type.equalsIgnoreCase("reqcode") ? c.one("SELECT reqcode FROM RequestCodes WHERE reqcode=?", code) != null
-				: c.one("SELECT code FROM Codes WHERE code=? AND kind=?", code, kind) != null;
-		return valid(c, code.isEmpty() ? type.equalsIgnoreCase("reqcode") || type.equalsIgnoreCase("Urg") : known);
+		boolean req = type.equalsIgnoreCase("reqcode");
+		if (code.isEmpty())
+			return valid(c, req || "Urgency".equals(kind));
+		return valid(c, (req ? c.one("SELECT reqcode FROM RequestCodes WHERE reqcode=?", code)
+				: c.one("SELECT code FROM Codes WHERE code=? AND kind=?", code, kind)) != null);
 	}
 
 	/** Creates a WO with the next order number for the customer, its equipment (UnitNo) and codes; answers the number. */
@@ -183,6 +185,7 @@ final class CustomerCalls {
 		return Xml.trans("ReturnValue", c.tech() != null && ok);
 	}
 
+	/** The trimmed value, or null when blank. */
 	private static String blank(String s) {
 		return s.isBlank() ? null : s.trim();
 	}

@@ -8,7 +8,6 @@ import org.junit.Test;
 
 import android.app.Dialog;
 import android.database.Cursor;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 

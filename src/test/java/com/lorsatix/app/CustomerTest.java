@@ -195,7 +195,7 @@ public class CustomerTest extends AppTest
 		Dialog so = createSO(search("harbor"));
 		Object[][] cases = { { R.id.etRequestCodes, "NOHEAT,XX", "Request Code" }, { R.id.etCallType, "XX", "Call Type" },
 				{ R.id.etBillType, "", "Bill Type" }, { R.id.etUrgency, "9", "Urgency" }, { R.id.etDivision, "99", "Div Code" },
-				{ R.id.etEquipCode, "E2001", "Equip Code" } };
+				{ R.id.etEquipCode, "E1001,E2001", "Equip Code" } };
 		for (Object[] c : cases)
 		{
 			int id = (Integer) c[0];
