@@ -47,6 +47,7 @@ public final class StubServer {
 		OrderCalls.register(this);
 		HistoryCalls.register(this);
 		FileCalls.register(this);
+		CustomerCalls.register(this);
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		http.createContext("/", this::serve);
 		http.start();
