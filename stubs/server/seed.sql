@@ -282,3 +282,9 @@ INSERT INTO MiscItems VALUES(1, 'Refrigerant per lb', 8.00, 15.00, 20, TRUE, FAL
 CREATE TABLE PayTypes(paytypenbr INT PRIMARY KEY, description VARCHAR(40), costmultiplier DECIMAL(6,2), salemultiplier DECIMAL(6,2),
 	unitcost DECIMAL(10,2), unitsale DECIMAL(10,2), gpspaytype VARCHAR(10));
 INSERT INTO PayTypes VALUES(1, 'Regular', 1.00, 1.00, 25.00, 80.00, 'REG'), (2, 'Overtime', 1.50, 1.50, 37.50, 120.00, 'OT');
+
+-- parts
+-- The item a flat-rate pick puts into the item field, and a second serial of MTR5 on the truck.
+INSERT INTO Items(itemno, description, sortname, price, cost, costmethod, type, uomcode, prodgroup, priceuom, unit, billtype)
+	VALUES('*', 'Flat rate repair', 'FLAT RATE', 0.0000, 0.0000, '1', 'S', 'EA', 'FLAT', 'EA', 1, 'F');
+INSERT INTO Stock(itemno, whscode, serialno, cost, qtyonhand) VALUES('MTR5', 'TRK1', 'M5-003', 150.0000, 1);

@@ -2818,6 +2818,8 @@ public final class Parts extends Activity implements View.OnClickListener {
 
 						if (iValue == lengthSerialInfo) {
 							lengthSerialInfo = 0;
+							isSerialInfoAdded = true;
+							dismiss();
 						}
 
 						displayListView();
