@@ -178,7 +178,7 @@ public class PartsTest extends AppTest
 		assertEquals("M5-001 M5-003", local("SELECT GROUP_CONCAT(serialno, ' ') FROM ServCost WHERE itemno='MTR5'"));
 		assertNull(local("SELECT serialno FROM ItemWhsServe WHERE itemno='MTR5' AND whscode='TRK1'"));
 		click(root(d), R.id.btnOk);
-		assertEquals("MTR5|Blower motor|2|150.00|0|M5-001^1;M5-003^1;|", local("SELECT SUBSTR(TransData, 1, 47) FROM FieldServTransLog WHERE Transtype='Item'"));
+		assertEquals("MTR5|Blower motor|2|150.00|0|M5-001^1;M5-003^1;|", local("SELECT SUBSTR(TransData, 1, 48) FROM FieldServTransLog WHERE Transtype='Item'"));
 		refresh(next(p, Parts.class));
 		assertEquals("M5-001;M5-003", server("SELECT serials FROM PartsLines WHERE sono='50001' AND itemno='MTR5' AND qty=2"));
 	}
