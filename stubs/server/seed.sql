@@ -290,3 +290,9 @@ INSERT INTO Customers(custno, name, sortname, addr, city, st, zip, telephone, co
 	SELECT 2000 + X, 'Summit Plaza ' || X, 'SUMMIT ' || LPAD(X, 3, '0'), X || ' Summit Ave', 'Peoria', 'IL', '61602',
 	'30955' || LPAD(X, 5, '0'), 'Manager ' || X, 2000 + X, 'NET30', 'IL', 1, 'COM', 'WEST', '01', 0, 'Active', 'TUNE', 'PM', 'C'
 	FROM SYSTEM_RANGE(1, 120);
+
+-- parts
+-- The item a flat-rate pick puts into the item field, and a second serial of MTR5 on the truck.
+INSERT INTO Items(itemno, description, sortname, price, cost, costmethod, type, uomcode, prodgroup, priceuom, unit, billtype)
+	VALUES('*', 'Flat rate repair', 'FLAT RATE', 0.0000, 0.0000, '1', 'S', 'EA', 'FLAT', 'EA', 1, 'F');
+INSERT INTO Stock(itemno, whscode, serialno, cost, qtyonhand) VALUES('MTR5', 'TRK1', 'M5-003', 150.0000, 1);

@@ -48,6 +48,7 @@ public final class StubServer {
 		HistoryCalls.register(this);
 		FileCalls.register(this);
 		CustomerCalls.register(this);
+		PartsCalls.register(this);
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		http.createContext("/", this::serve);
 		http.start();
