@@ -282,3 +282,26 @@ INSERT INTO MiscItems VALUES(1, 'Refrigerant per lb', 8.00, 15.00, 20, TRUE, FAL
 CREATE TABLE PayTypes(paytypenbr INT PRIMARY KEY, description VARCHAR(40), costmultiplier DECIMAL(6,2), salemultiplier DECIMAL(6,2),
 	unitcost DECIMAL(10,2), unitsale DECIMAL(10,2), gpspaytype VARCHAR(10));
 INSERT INTO PayTypes VALUES(1, 'Regular', 1.00, 1.00, 25.00, 80.00, 'REG'), (2, 'Overtime', 1.50, 1.50, 37.50, 120.00, 'OT');
+
+-- schedule
+-- T3 (S3) is sent all its calls (SendAllCallsToGOF), so it can reschedule them: today 60001, 60003, 60005 (copies of T1's orders).
+-- Yesterday T1 also had 50008 (continued, no invoice) and appointment 50009. 50006's lines, from which its invoice is computed.
+CREATE TABLE Copies AS SELECT * FROM Technicians WHERE techcode='T1';
+UPDATE Copies SET techcode='T3', pin='4321', slspncode='S3', name='Gail Ofield', empid='E3', sendallcalls=TRUE;
+INSERT INTO Technicians SELECT * FROM Copies;
+DROP TABLE Copies;
+CREATE TABLE Copies AS SELECT * FROM ServiceOrders WHERE sono IN('50001', '50002', '50003', '50004', '50005');
+UPDATE Copies SET sono=CASE sono WHEN '50002' THEN '50008' WHEN '50004' THEN '50009' ELSE '6' || SUBSTRING(sono, 2) END;
+UPDATE Copies SET status='CONT', wodate=DATEADD('DAY', -1, CURRENT_DATE) WHERE sono='50008';
+INSERT INTO ServiceOrders SELECT * FROM Copies;
+DROP TABLE Copies;
+INSERT INTO Schedule(sono, slspncode, sdate, stime, seq, dispatched, notified, acknowledged, received, arrived, done, departed) VALUES
+	('60001', 'S3', CURRENT_DATE, '08:00', 1, FALSE, NULL, NULL, NULL, NULL, NULL, NULL),
+	('60003', 'S3', CURRENT_DATE, '10:00', 2, FALSE, NULL, NULL, NULL, NULL, NULL, NULL),
+	('60005', 'S3', CURRENT_DATE, '13:00', 3, FALSE, NULL, NULL, NULL, NULL, NULL, NULL),
+	('50008', 'S1', DATEADD('DAY', -1, CURRENT_DATE), '13:00', 2, TRUE, '11.20', '11.25', '12.40', '13.05', NULL, '14.30'),
+	('50009', 'S1', DATEADD('DAY', -1, CURRENT_DATE), '15:00', 3, FALSE, NULL, NULL, NULL, NULL, NULL, NULL);
+INSERT INTO PartsLines(sono, itemno, description, qty, price, cost, whscode, unitno, purchasecode) VALUES
+	('50006', 'THM10', 'Thermostat', 1, 85.00, 40.00, 'TRK1', 'E2001', 'S');
+INSERT INTO TimeLines(inputtype, sono, empid, calltype, actcode, hours, hoursbill, hrstype, hrstypebill, sheetdate, billed, rate, chargeamt, unitno, starttime, stoptime) VALUES
+	('SO', '50006', 'S1', 'SVC', 'REG', 1.00, 1.00, 'r', 'r', DATEADD('DAY', -1, CURRENT_DATE), TRUE, 80.00, 80.00, 'E2001', '10:05', '11:05');
