@@ -49,6 +49,7 @@ public final class StubServer {
 		FileCalls.register(this);
 		CustomerCalls.register(this);
 		PartsCalls.register(this);
+		ScheduleCalls.register(this);
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		http.createContext("/", this::serve);
 		http.start();
