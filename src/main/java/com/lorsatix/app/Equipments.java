@@ -978,6 +978,10 @@ public final class Equipments extends Activity implements View.OnClickListener {
 			case R.id.ibtnInstallDate:
 				showDialog(INSTALLDATE_DIALOG_ID);
 				break;
+			case R.id.ibtnModel:
+			case R.id.ibtnLocation:
+				new ModelAndLocation(Equipments.this, select == R.id.ibtnModel).show();
+				break;
 			case R.id.btnOkAdd:
 				isEquipOkAdd = true;
 				if (etEquipmentCode.getText().toString().equals("")) {
@@ -1905,7 +1909,7 @@ public final class Equipments extends Activity implements View.OnClickListener {
 					strArrModel = new String[length];
 					if (c.moveToFirst()) {
 						do {
-							if (strArrModel[i].equals("") || strArrModel[i].equals(" ")) {
+							if (c.getString(c.getColumnIndex("model")).equals("") || c.getString(c.getColumnIndex("model")).equals(" ")) {
 								continue;
 							} else {
 
