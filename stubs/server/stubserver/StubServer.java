@@ -50,6 +50,7 @@ public final class StubServer {
 		CustomerCalls.register(this);
 		PartsCalls.register(this);
 		ScheduleCalls.register(this);
+		EquipmentCalls.register(this);
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		http.createContext("/", this::serve);
 		http.start();
