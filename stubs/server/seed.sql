@@ -282,3 +282,26 @@ INSERT INTO MiscItems VALUES(1, 'Refrigerant per lb', 8.00, 15.00, 20, TRUE, FAL
 CREATE TABLE PayTypes(paytypenbr INT PRIMARY KEY, description VARCHAR(40), costmultiplier DECIMAL(6,2), salemultiplier DECIMAL(6,2),
 	unitcost DECIMAL(10,2), unitsale DECIMAL(10,2), gpspaytype VARCHAR(10));
 INSERT INTO PayTypes VALUES(1, 'Regular', 1.00, 1.00, 25.00, 80.00, 'REG'), (2, 'Overtime', 1.50, 1.50, 37.50, 120.00, 'OT');
+
+-- s2000: the Register screen's data. The app keys markup tables by number; WO lines keep their sale and cost totals and
+-- tmpitemno, their position in the last GetWOItems answer, by which the app deletes them; parts have exchange prices and
+-- may be exempt from markup; pay type 3 has no sale price, so the rate sheet's labor rate times its multiplier applies.
+-- T3 is an S2000 technician whose order 50008 runs under a service agreement (its lines are covered, priced 0).
+UPDATE Markups SET markuptable=CASE markuptable WHEN 'STD' THEN '1' ELSE '2' END;
+UPDATE MarkupTiers SET markuptable='1' WHERE markuptable='STD';
+UPDATE RateSheets SET stockpartsmarkup='1', miscpartsmarkup='1', misclabormarkup='2';
+INSERT INTO RateSheets VALUES(2, 'Agreement rates', 95.00, '1', '1', '2', 0.00, NULL, NULL, 0);
+ALTER TABLE WoItems ADD COLUMN (tmpitemno INT, totalsale DECIMAL(12,2), totalcost DECIMAL(12,2));
+UPDATE WoItems SET totalsale=quantity*unitsale, totalcost=quantity*unitcost;
+ALTER TABLE Items ADD COLUMN (exchcost DECIMAL(12,4), exchprice DECIMAL(12,4), markupexempt BOOLEAN DEFAULT FALSE NOT NULL);
+UPDATE Items SET exchcost=15.0000, exchprice=30.0000 WHERE itemno='IGN200';
+UPDATE Items SET markupexempt=TRUE WHERE itemno='THM10';
+INSERT INTO PayTypes VALUES(3, 'Double time', 2.00, 2.00, 50.00, 0.00, 'DT');
+INSERT INTO Technicians(techcode, pin, slspncode, name, empid, divcode, whscode, mainwhscode, slspntype, active, territory, menus)
+	VALUES('T3', '2000', 'S3', 'Sue Vance', 'E3', '01', 'TRK3', 'MAIN', 'T', TRUE, 'EAST', 'Today Schedule,TransactionLog,Equipment');
+INSERT INTO ServiceOrders(sono, custno, chargecust, type, status, divcode, calltype, servcode, urgency, termcode, taxcode, territory,
+	whscode, problem, contact, ettc, ratesheetnbr, agreementnbr, agreementseq, billingtype, agramount, qlabor, product, description)
+	VALUES('50008', '1003', '1003', 'WO', 'OPEN', '01', 'PM', 'C', '3', 'COD', 'IL', 'EAST', 'TRK3', 'Agreement visit', 'Joe Super',
+	1.00, 2, 801, 1, 'AGR', 150.00, TRUE, 10, 'Annual maintenance agreement');
+INSERT INTO OrderEquipment VALUES('50008', 'E3001');
+INSERT INTO Schedule(sono, slspncode, sdate, stime, seq) VALUES('50008', 'S3', CURRENT_DATE, '08:00', 1);

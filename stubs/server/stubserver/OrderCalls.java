@@ -19,7 +19,7 @@ final class OrderCalls {
 			+ " LEFT JOIN Customers c ON c.custno=o.custno LEFT JOIN Customers b ON b.custno=o.chargecust";
 	private static final String DAY = " WHERE s.slspncode=? AND s.sdate=? ORDER BY s.seq, s.lineno";
 	private static final String EQUIP_LIST = "(SELECT LISTAGG(x.equipcode, ',') WITHIN GROUP (ORDER BY x.equipcode) FROM OrderEquipment x WHERE x.sono=o.sono)";
-	private static final String SO_DETAILS = "SELECT c.latitude, c.longitude, o.type || ' ' || o.sono, b.name, c.addr, c.addr2, c.city,"
+	static final String SO_DETAILS = "SELECT c.latitude, c.longitude, o.type || ' ' || o.sono, b.name, c.addr, c.addr2, c.city,"
 			+ " t.description, o.contact, o.problem, o.comments, o.sono, o.status, o.servcode, o.custno, o.calltype, c.telephone,"
 			+ " c.telephone2, o.servicecomments, o.billcomments, o.cause, o.complaint, o.component, o.actcode, o.approvedby, o.urgency,"
 			+ " o.ettc, s.slspncode, o.termcode, o.chargecust, o.custpo, o.sano, s.stime, s.sdate, o.divcode, b.st, b.zip, " + EQUIP_LIST + ","
@@ -27,15 +27,15 @@ final class OrderCalls {
 			+ " o.qparts, o.qmisc, o.product, o.description, d.nameaddress1, d.nameaddress2, o.approvedvalue, c.name, c.st, c.zip,"
 			+ " b.sortname, b.addr, b.addr2, t.extra, b.city" + ORDER_JOINS
 			+ " LEFT JOIN Companies d ON d.divcode=o.divcode LEFT JOIN Codes t ON t.kind='Terms' AND t.code=o.termcode" + DAY;
-	private static final String SO_DETAILS_TAGS = "Latitude Longitude SoInfo customer addr addr2 city terms contact problem comments Sono"
+	static final String SO_DETAILS_TAGS = "Latitude Longitude SoInfo customer addr addr2 city terms contact problem comments Sono"
 			+ " Status-Call ServCode custno calltype Telephone Telephone2 ServiceComments BillComments Cause Complaint Component act-code"
 			+ " approved-by urgency ettc slspncode Termcode chargecust custpo sano stime sdate divcode st Zipcode Equipno last-cntct"
 			+ " last-cntct-phone RATESHEETNBR AGREEMENTNBR AGREEMENTSEQ BILLINGTYPE AGRAMOUNT QLABOR QPARTS QMISC PRODUCT DESCRIPTION"
 			+ " NameAddress1 NameAddress2 approvedvalue ship-name ship-st ship-zip sort-name ChargeAddress ChargeAddress2 TermType city1";
-	private static final String SO_LIST = "SELECT o.sono, m.description, c.name, c.city, c.addr, o.ettc, o.wocomment, s.stime, s.dispatched,"
+	static final String SO_LIST = "SELECT o.sono, m.description, c.name, c.city, c.addr, o.ettc, o.wocomment, s.stime, s.dispatched,"
 			+ " o.status, o.wodate, c.pricelevel, o.custno, o.chargecust, c.custtypecode, b.custtypecode, o.servcode, o.divcode, o.type,"
 			+ " s.lineno" + ORDER_JOINS + " LEFT JOIN Codes m ON m.kind='Time' AND m.code=s.stime" + DAY;
-	private static final String SO_LIST_TAGS = "wo-no sdesc Ship-name Ship-city Ship-address ettc wocomment stime dispatched status-call"
+	static final String SO_LIST_TAGS = "wo-no sdesc Ship-name Ship-city Ship-address ettc wocomment stime dispatched status-call"
 			+ " wo-date price-level cust-no Charge-cust custtypecode chargetypecode serv-code div-code type lineno";
 	private static final String LOG = "SELECT s.slspncode, s.sono, o.status, FORMATDATETIME(s.sdate, 'MM/dd/yyyy'), s.notified, s.notified,"
 			+ " s.acknowledged, s.received, s.arrived, s.done, s.departed, c.name, o.type, c.territory, o.custno, o.ettc" + ORDER_JOINS;
@@ -184,7 +184,7 @@ final class OrderCalls {
 	}
 
 	/** Sets order sono to the status of code, stamps that status's time on the visit (if any) and logs it; false for an unknown code or order. */
-	private static boolean setStatus(Call c, String sono, String code, String visit, String time, String tech) throws SQLException {
+	static boolean setStatus(Call c, String sono, String code, String visit, String time, String tech) throws SQLException {
 		try (ResultSet rs = c.q("SELECT statuscall, logcol, dispatch FROM StatusCodes WHERE code=? AND statuscall IS NOT NULL", code)) {
 			if (!rs.next() || c.u("UPDATE ServiceOrders SET status=? WHERE sono=?", rs.getString(1), sono) == 0)
 				return false;
@@ -207,13 +207,13 @@ final class OrderCalls {
 	}
 
 	/** The SlspnCode parameter, or the technician's own code when it is blank. */
-	private static String slspn(Call c, String tech) throws SQLException {
+	static String slspn(Call c, String tech) throws SQLException {
 		String s = c.p("SlspnCode");
 		return s.isEmpty() ? c.one("SELECT slspncode FROM Technicians WHERE techcode=?", tech) : s;
 	}
 
 	/** The time the app sent (H.mm), or the current GMT time when it sent none ("" or "0"). */
-	private static String time(String t) {
+	static String time(String t) {
 		return t.isBlank() || t.equals("0") ? LocalTime.now(ZoneOffset.UTC).format(HHMM) : t;
 	}
 }
