@@ -9,6 +9,7 @@ import java.sql.Statement;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.DatePickerDialog;
@@ -26,7 +27,7 @@ public class S2000Test extends AppTest
 	private ChangeStatus loginS2000(String user, String pin)
 	{
 		ChangeStatus cs = login(user, pin, "S2000");
-		assertEquals(RegisterService.class.getName(), shadowOf((android.app.Application) context()).getNextStartedService().getComponent().getClassName());
+		assertEquals(RegisterService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
 		Robolectric.buildService(RegisterService.class).create().startCommand(0, 0);
 		waitFor(() -> local("SELECT COUNT(*) FROM SerNbrs").equals("2"));
 		return cs;
@@ -166,6 +167,8 @@ public class S2000Test extends AppTest
 		select(form, R.id.sprType, 1);
 		pick(form, R.id.ibtnPartNo, R.id.lvPartNo, 1);
 		assertEquals("9002 Hot surface igniter", field(form, R.id.etPartNo) + " " + field(form, R.id.etPartDesc));
+		click(form, R.id.btnOk);
+		assertEquals("Select Transfer Type.", alert());
 		select(form, R.id.sprTransferType, 1);
 		select(form, R.id.sprSource, 1);
 		select(form, R.id.sprProduct, 2);
