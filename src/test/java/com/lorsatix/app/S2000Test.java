@@ -104,6 +104,7 @@ public class S2000Test extends AppTest
 	{
 		ChangeStatus cs = login("T1", "1234", "S2000");
 		View root = cs.getWindow().getDecorView();
+		waitFor(() -> "NOTIFY".equals(local("SELECT statuscall FROM SoOrders WHERE SoNo='50001'")));
 		click(root, R.id.btnAcknowledge);
 		waitFor(() -> "ACKNOWLEDGE".equals(local("SELECT statuscall FROM SoOrders WHERE SoNo='50001'")));
 		click(root, R.id.btnTravel);
@@ -153,7 +154,7 @@ public class S2000Test extends AppTest
 		assertEquals("S3 Sue Vance", field(form, R.id.etTechCode) + " " + field(form, R.id.etTechName));
 		click(form, R.id.ibtnDate);
 		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		picker.updateDate(Login.intCurrYear, Login.intCurrMonth, Login.intCurrDay - 1);
+		picker.updateDate(Login.intCurrYear - 1, Login.intCurrMonth, Login.intCurrDay);
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertEquals("Date Should be Equal or Greater than WODate", alert());
 		assertEquals(Login.strCurrentDate, field(form, R.id.etDate));
