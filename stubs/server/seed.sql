@@ -319,3 +319,26 @@ INSERT INTO PartsLines(sono, itemno, description, qty, price, cost, whscode, uni
 	('50006', 'THM10', 'Thermostat', 1, 85.00, 40.00, 'TRK1', 'E2001', 'S');
 INSERT INTO TimeLines(inputtype, sono, empid, calltype, actcode, hours, hoursbill, hrstype, hrstypebill, sheetdate, billed, rate, chargeamt, unitno, starttime, stoptime) VALUES
 	('SO', '50006', 'S1', 'SVC', 'REG', 1.00, 1.00, 'r', 'r', DATEADD('DAY', -1, CURRENT_DATE), TRUE, 80.00, 80.00, 'E2001', '10:05', '11:05');
+
+-- s2000: the Register screen's data. The app keys markup tables by number; WO lines keep their sale and cost totals and
+-- tmpitemno, their position in the last GetWOItems answer, by which the app deletes them; parts have exchange prices and
+-- may be exempt from markup; pay type 3 has no sale price, so the rate sheet's labor rate times its multiplier applies.
+-- T4 is an S2000 technician whose order 50010 runs under a service agreement (its lines are covered, priced 0).
+UPDATE Markups SET markuptable=CASE markuptable WHEN 'STD' THEN '1' ELSE '2' END;
+UPDATE MarkupTiers SET markuptable='1' WHERE markuptable='STD';
+UPDATE RateSheets SET stockpartsmarkup='1', miscpartsmarkup='1', misclabormarkup='2';
+INSERT INTO RateSheets VALUES(2, 'Agreement rates', 95.00, '1', '1', '2', 0.00, NULL, NULL, 0);
+ALTER TABLE WoItems ADD COLUMN (tmpitemno INT, totalsale DECIMAL(12,2), totalcost DECIMAL(12,2));
+UPDATE WoItems SET totalsale=quantity*unitsale, totalcost=quantity*unitcost;
+ALTER TABLE Items ADD COLUMN (exchcost DECIMAL(12,4), exchprice DECIMAL(12,4), markupexempt BOOLEAN DEFAULT FALSE NOT NULL);
+UPDATE Items SET exchcost=15.0000, exchprice=30.0000 WHERE itemno='IGN200';
+UPDATE Items SET markupexempt=TRUE WHERE itemno='THM10';
+INSERT INTO PayTypes VALUES(3, 'Double time', 2.00, 2.00, 50.00, 0.00, 'DT');
+INSERT INTO Technicians(techcode, pin, slspncode, name, empid, divcode, whscode, mainwhscode, slspntype, active, territory, menus)
+	VALUES('T4', '2000', 'S4', 'Sue Vance', 'E3', '01', 'TRK3', 'MAIN', 'T', TRUE, 'EAST', 'Today Schedule,TransactionLog,Equipment');
+INSERT INTO ServiceOrders(sono, custno, chargecust, type, status, divcode, calltype, servcode, urgency, termcode, taxcode, territory,
+	whscode, problem, contact, ettc, ratesheetnbr, agreementnbr, agreementseq, billingtype, agramount, qlabor, product, description)
+	VALUES('50010', '1003', '1003', 'WO', 'OPEN', '01', 'PM', 'C', '3', 'COD', 'IL', 'EAST', 'TRK3', 'Agreement visit', 'Joe Super',
+	1.00, 2, 801, 1, 'AGR', 150.00, TRUE, 10, 'Annual maintenance agreement');
+INSERT INTO OrderEquipment VALUES('50010', 'E3001');
+INSERT INTO Schedule(sono, slspncode, sdate, stime, seq) VALUES('50010', 'S4', CURRENT_DATE, '08:00', 1);

@@ -51,6 +51,7 @@ public final class StubServer {
 		PartsCalls.register(this);
 		ScheduleCalls.register(this);
 		EquipmentCalls.register(this);
+		S2000Calls.register(this);
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		http.createContext("/", this::serve);
 		http.start();

@@ -143,8 +143,8 @@ public class CustomerTest extends AppTest
 	public void createSOWithPickers() throws Exception
 	{
 		CustomerLookup cl = search("maple");
-		// WoComments is MasterItemService's table
-		Constants.serviceDB.execSQL("INSERT INTO WoComments(comment_code, comment, comment_type) VALUES('NH', 'Customer not home', 'S')");
+		Robolectric.buildService(MasterItemService.class).create().startCommand(0, 0);
+		waitFor(() -> Login.isMasterItemPorted);
 		Dialog so = createSO(cl);
 		assertEquals("1002", field(so, R.id.etCustNo));
 		assertEquals("1005", field(so, R.id.etChargeCust));

@@ -223,7 +223,17 @@ public class DashboardTest extends AppTest
 		assertTrue(menu.findItem(R.id.Parts).isVisible());
 		shadowOf(cs).clickMenuItem(R.id.QuickMessage);
 		assertEquals("Under Construction", alert());
-		menu(cs, R.id.TransactionLog, TransactionLog.class);
+		int[] items = { R.id.TodaysSchedule, R.id.Register, R.id.Parts, R.id.Labor, R.id.WorkNotes, R.id.Payments, R.id.Questionnaires,
+				R.id.Equipments, R.id.PODetails, R.id.Contacts, R.id.History, R.id.FileRoom, R.id.ServiceLog, R.id.TechTimeSheet,
+				R.id.CustomerLookup, R.id.TransactionLog };
+		Class<?>[] screens = { TodaysSchedule.class, Register.class, Parts.class, Labor.class, WorkNotes.class, Payments.class,
+				Questionnaire.class, Equipments.class, PODetails.class, Contacts.class, History.class, FileRoom.class, ServiceLog.class,
+				TechTimeSheet.class, CustomerLookup.class, TransactionLog.class };
+		for (int i = 0; i < items.length; i++)
+		{
+			shadowOf(cs).clickMenuItem(items[i]);
+			assertEquals(screens[i].getName(), shadowOf(cs).getNextStartedActivity().getComponent().getClassName());
+		}
 		Activity login = menu(cs, R.id.LogOff, Login.class);
 		assertNotNull(login.findViewById(R.id.btnLogin));
 	}

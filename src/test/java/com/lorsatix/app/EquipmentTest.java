@@ -5,9 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.sql.ResultSet;
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
@@ -72,18 +72,11 @@ public class EquipmentTest extends AppTest
 		}
 	}
 
-	/** Stands in for MasterItemService (the parts issue serves its call): the server's makers, types, models and locations stored locally. */
-	private void masterCodes() throws Exception
+	/** The makers, types, models and locations, as MasterItemService stores them. */
+	private static void masterCodes()
 	{
-		List<String> kinds = List.of("Mfg", "EquipType", "Model", "Location");
-		String[] tables = { "MfgCodes(mfgCode, description)", "EquipTypes(system, description)", "Model(model, seqno)", "Location(location, seqno)" };
-		try (ResultSet rs = server.db().createStatement().executeQuery("SELECT kind, code, COALESCE(description, CAST(id AS VARCHAR)) FROM Codes"
-				+ " WHERE kind IN('Mfg', 'EquipType', 'Model', 'Location') ORDER BY id"))
-		{
-			while (rs.next())
-				Constants.serviceDB.execSQL("INSERT INTO " + tables[kinds.indexOf(rs.getString(1))] + " VALUES(?, ?)",
-						new Object[] { rs.getString(2), rs.getString(3) });
-		}
+		Robolectric.buildService(MasterItemService.class).create().startCommand(0, 0);
+		waitFor(() -> Login.isMasterItemPorted);
 	}
 
 	/** Presses Add and hands back the Add Equipment dialog, once the server's numbers are in. */

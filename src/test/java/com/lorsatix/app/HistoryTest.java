@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import java.sql.ResultSet;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Dialog;
 import android.view.View;
@@ -73,6 +72,28 @@ public class HistoryTest extends AppTest
 		assertEquals("0.00", ((EditText) details.findViewById(R.id.etExtraCharge3)).getText().toString());
 		assertEquals("158.50", ((EditText) details.findViewById(R.id.etTotalInvoiceAmt)).getText().toString());
 		assertEquals("120.00", ((EditText) details.findViewById(R.id.etLaborAmt)).getText().toString());
+	}
+
+	@Test
+	public void selectedOrderHistoryFromTodaysSchedule()
+	{
+		ChangeStatus cs = login();
+		settle();
+		TodaysSchedule ts = menu(cs, R.id.TodaysSchedule, TodaysSchedule.class);
+		settle();
+		click(ts.getWindow().getDecorView(), R.id.btnHistory);
+		Dialog selected = waitForDialog(null);
+		assertTrue(selected instanceof SelectedSOHistory);
+		settle();
+		ListView list = (ListView) selected.findViewById(R.id.lvHistory);
+		assertEquals(1, list.getCount());
+		type(selected.getWindow().getDecorView(), R.id.etDays, "");
+		click(selected.getWindow().getDecorView(), R.id.btnHistoryAll);
+		assertEquals("Please Enter Number of Days", alert());
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		Dialog details = waitForDialog(selected);
+		assertTrue(details instanceof HistoryDetails);
+		assertEquals("158.50", ((EditText) details.findViewById(R.id.etTotalInvoiceAmt)).getText().toString());
 	}
 
 	@Test

@@ -78,7 +78,7 @@ public class ServiceLogTest extends AppTest
 
 		log = details(log);
 		assertEquals(day(-1), text(log, R.id.etDate));
-		assertEquals("Total number of records : 1", text(log, R.id.tvTotalNumRecord));
+		assertEquals("Total number of records : 3", text(log, R.id.tvTotalNumRecord));
 		assertEquals(": 50006", detail(log, R.id.tvSONo));
 		assertEquals(": Maple Dental Clinic", detail(log, R.id.tvCustName));
 		assertEquals(": 9:40 AM", detail(log, R.id.tvTravelled));
