@@ -282,3 +282,8 @@ INSERT INTO MiscItems VALUES(1, 'Refrigerant per lb', 8.00, 15.00, 20, TRUE, FAL
 CREATE TABLE PayTypes(paytypenbr INT PRIMARY KEY, description VARCHAR(40), costmultiplier DECIMAL(6,2), salemultiplier DECIMAL(6,2),
 	unitcost DECIMAL(10,2), unitsale DECIMAL(10,2), gpspaytype VARCHAR(10));
 INSERT INTO PayTypes VALUES(1, 'Regular', 1.00, 1.00, 25.00, 80.00, 'REG'), (2, 'Overtime', 1.50, 1.50, 37.50, 120.00, 'OT');
+
+-- payments
+-- applied: the deposit a payment applies; docid: the signed invoice (Documents) a post carried.
+ALTER TABLE Payments ADD COLUMN applied DECIMAL(12,2) DEFAULT 0 NOT NULL;
+ALTER TABLE Payments ADD COLUMN docid INT;

@@ -158,6 +158,16 @@ public final class Payments extends Activity implements  OnClickListener  {
 				showDialog("No Netwok Coverage. Try Again Later");
 				break;
 			}
+			// the post has read the card fields, so they are cleared now
+			etCardNo.setText("");
+			etCardName.setText("");
+			etCVV.setText("");
+			etCity.setText("");
+			etState.setText("");
+			etAddress.setText("");
+			etZip.setText("");
+			sprCardExMonth.setSelection(0);
+			sprCardExYear.setSelection(0);
 			progressSig.dismiss();
 		}
 	};
@@ -524,7 +534,7 @@ public final class Payments extends Activity implements  OnClickListener  {
 	
 	//post invoicing amount
 	private void postPayments() {
-		File fileLocation = new File(Environment.getExternalStorageDirectory()+"/Davisware/"+Constants.strCurrentWono+"_FS.pdf");	
+		File fileLocation = new File(Environment.getExternalStorageDirectory()+"/FieldDocs/"+Constants.strCurrentWono+"_FS.pdf");	
 		InputStream fis;
 		try {
 			fis = new FileInputStream(fileLocation);
@@ -569,16 +579,6 @@ public final class Payments extends Activity implements  OnClickListener  {
               messageHandlerPost.sendMessage(msg);
 			}
        	 }.start();
-       	
-       		etCardNo.setText("");
-			etCardName.setText("");
-			etCVV.setText("");
-			etCity.setText("");
-			etState.setText("");
-			etAddress.setText("");
-			etZip.setText("");
-			sprCardExMonth.setSelection(0);
-			sprCardExYear.setSelection(0);		
 	}
 
 	// enable either the done button or the post button
