@@ -289,18 +289,21 @@ public class PaymentsTest extends AppTest
 	}
 
 	@Test
-	public void statusAreaAndRowsFollowTheCallAndPrivateFlag() throws Exception
+	public void statusAreaAndRowsFollowTheCallTermsAndPrivateFlag() throws Exception
 	{
-		// the office takes private amounts from T1 and puts 50001 on cash terms (term type C)
-		server.db().createStatement().execute("UPDATE Technicians SET allowprivate=FALSE WHERE techcode='T1';"
-				+ " UPDATE ServiceOrders SET termcode='COD' WHERE sono='50001'");
+		server.db().createStatement().execute("UPDATE Technicians SET allowprivate=FALSE WHERE techcode='T1'");
 		ChangeStatus cs = login();
 		Payments p = menu(cs, R.id.Payments, Payments.class);
+		// no call started yet; the next call 50001 has terms of type A, so T1 may not see its totals
 		assertEquals(View.GONE, visibility(p, R.id.LinearLayout01));
 		assertEquals(View.GONE, visibility(p, R.id.scrollView3));
+		assertEquals(View.GONE, visibility(p, R.id.SOTotal));
 		assertFalse(p.findViewById(R.id.btnDone).performClick());
 
+		server.db().createStatement().execute("UPDATE ServiceOrders SET termcode='COD' WHERE sono='50001'");
 		cs = menu(p, R.id.ChangeStatus, ChangeStatus.class);
+		click(root(cs), R.id.btnRefresh);
+		settle();
 		startCall(cs);
 		p = menu(cs, R.id.Payments, Payments.class);
 		settle();
