@@ -45,6 +45,8 @@ public final class StubServer {
 		}
 		CoreCalls.register(this);
 		OrderCalls.register(this);
+		HistoryCalls.register(this);
+		FileCalls.register(this);
 		PaymentCalls.register(this);
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		http.createContext("/", this::serve);
@@ -68,6 +70,8 @@ public final class StubServer {
 	public void stop() {
 		http.stop(0);
 		try {
+			if (db.isClosed())
+				return;
 			db.createStatement().execute("SHUTDOWN");
 			db.close();
 		} catch (SQLException e) {

@@ -37,13 +37,6 @@ public class PaymentsTest extends AppTest
 		return a.getWindow().getDecorView();
 	}
 
-	/** Waits until the progress dialog the last action showed has closed. */
-	private static void settle()
-	{
-		Dialog progress = ShadowDialog.getLatestDialog();
-		waitFor(() -> progress == null || !progress.isShowing());
-	}
-
 	private static void select(Activity a, int id, int position)
 	{
 		((Spinner) a.findViewById(id)).setSelection(position);
