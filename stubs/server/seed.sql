@@ -342,3 +342,8 @@ INSERT INTO ServiceOrders(sono, custno, chargecust, type, status, divcode, callt
 	1.00, 2, 801, 1, 'AGR', 150.00, TRUE, 10, 'Annual maintenance agreement');
 INSERT INTO OrderEquipment VALUES('50010', 'E3001');
 INSERT INTO Schedule(sono, slspncode, sdate, stime, seq) VALUES('50010', 'S4', CURRENT_DATE, '08:00', 1);
+
+-- payments
+-- applied: the deposit a payment applies; docid: the signed invoice (Documents) a post carried.
+ALTER TABLE Payments ADD COLUMN applied DECIMAL(12,2) DEFAULT 0 NOT NULL;
+ALTER TABLE Payments ADD COLUMN docid INT;

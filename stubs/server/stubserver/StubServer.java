@@ -52,6 +52,7 @@ public final class StubServer {
 		ScheduleCalls.register(this);
 		EquipmentCalls.register(this);
 		S2000Calls.register(this);
+		PaymentCalls.register(this);
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		http.createContext("/", this::serve);
 		http.start();
