@@ -282,3 +282,10 @@ INSERT INTO MiscItems VALUES(1, 'Refrigerant per lb', 8.00, 15.00, 20, TRUE, FAL
 CREATE TABLE PayTypes(paytypenbr INT PRIMARY KEY, description VARCHAR(40), costmultiplier DECIMAL(6,2), salemultiplier DECIMAL(6,2),
 	unitcost DECIMAL(10,2), unitsale DECIMAL(10,2), gpspaytype VARCHAR(10));
 INSERT INTO PayTypes VALUES(1, 'Regular', 1.00, 1.00, 25.00, 80.00, 'REG'), (2, 'Overtime', 1.50, 1.50, 37.50, 120.00, 'OT');
+
+-- labor
+-- Order 50001's lines that cannot be edited (one billed, one posted) and a posted entry of S1's own time sheet today.
+INSERT INTO TimeLines(inputtype, sono, empid, calltype, actcode, hours, hoursbill, hrstype, hrstypebill, sheetdate, billed, posted, rate, chargeamt, unitno, starttime, stoptime) VALUES
+	('SO', '50001', 'S1', 'SVC', 'REG', 1.00, 1.00, 'r', 'r', CURRENT_DATE, TRUE, FALSE, 80.00, 80.00, 'E1001', '08:30', '09:30'),
+	('SO', '50001', 'S1', 'SVC', 'REG', 0.25, 0.25, 'd', 'd', CURRENT_DATE, FALSE, TRUE, 160.00, 40.00, 'E1001', '09:30', '09:45'),
+	('emp', NULL, 'S1', NULL, 'MEET', 0.50, 0.00, NULL, NULL, CURRENT_DATE, FALSE, TRUE, 0.00, 0.00, NULL, '12:00', '12:30');

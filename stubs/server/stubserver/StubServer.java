@@ -45,6 +45,7 @@ public final class StubServer {
 		}
 		CoreCalls.register(this);
 		OrderCalls.register(this);
+		LaborCalls.register(this);
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		http.createContext("/", this::serve);
 		http.start();

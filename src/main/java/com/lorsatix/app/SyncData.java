@@ -1343,8 +1343,8 @@ public final class SyncData {
 				valueTT.put("sono", Constants.strCurrentWono.equals("")
 						? Constants.strNextWono
 						: Constants.strCurrentWono);
-				valuesTime.put("StartTime", Login.getChild(fstNode, "start-time"));
-				valuesTime.put("StopTime", Login.getChild(fstNode, "stop-time"));
+				valueTT.put("StartTime", Login.getChild(fstNode, "start-time"));
+				valueTT.put("StopTime", Login.getChild(fstNode, "stop-time"));
 				if (isExisting) {
 					Constants.serviceDB.update("TechTimeSheet",
 							valueTT, strWhereTechTime, strArrWhereTT);

@@ -153,7 +153,7 @@ public final class TechTimeSheet extends Activity implements View.OnClickListene
 		boolean val = false;
 		Cursor c = null;
 		try {
-			c = serviceDB.rawQuery("SELECT " + field + " FROM TechTimeSheet WHERE seqno=?",
+			c = serviceDB.rawQuery("SELECT " + field + " FROM TechTimeSheet WHERE line_no=?",
 					new String[] { String.valueOf(seqNo) });
 			if (c != null && c.moveToFirst()) {
 				String value = c.getString(c.getColumnIndex(field));
