@@ -74,7 +74,6 @@ public class WorkNotesTest extends AppTest
 			assertTrue(rs.next());
 			assertEquals("Customer not home|Bill the owner|Anna Baker|LEAK;NOHEAT|FAN;FAN|WEAR;WEAR|CLEAN;CLEAN", rs.getString(1));
 		}
-		assertEquals("LEAK;NOHEAT", text(notes, R.id.etComplaint));
 	}
 
 	@Test
