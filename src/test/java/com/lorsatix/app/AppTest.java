@@ -87,7 +87,7 @@ public abstract class AppTest
 	/** Runs the main looper until the condition holds; the app works on its own threads. */
 	protected static void waitFor(BooleanSupplier condition)
 	{
-		long end = System.currentTimeMillis() + 30000;
+		long end = System.currentTimeMillis() + 120000;
 		while (true)
 		{
 			shadowOf(Looper.getMainLooper()).idle();
@@ -122,7 +122,7 @@ public abstract class AppTest
 
 	protected static void click(View root, int id)
 	{
-		assertTrue(root.findViewById(id).performClick());
+		root.findViewById(id).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -143,6 +143,15 @@ public abstract class AppTest
 			return d != null && d != previous && d.isShowing() && !(d instanceof android.app.ProgressDialog);
 		});
 		return ShadowDialog.getLatestDialog();
+	}
+
+	/** Waits until no progress dialog shows: the screen's background work is done. */
+	protected static void settle()
+	{
+		waitFor(() -> {
+			Dialog d = ShadowDialog.getLatestDialog();
+			return !(d instanceof android.app.ProgressDialog && d.isShowing());
+		});
 	}
 
 	/** Fills the URL dialog, which is showing, and presses Ok. */

@@ -163,7 +163,7 @@ public class LaborTest extends AppTest
 		click(edit.getWindow().getDecorView(), R.id.btnUpdateOk);
 		labor = refresh(next(labor, Labor.class));
 		assertEquals(": 1.25", text(labor, R.id.tvBillHours));
-		assertEquals("1.25 100.00 09:15", onServer("SELECT CONCAT_WS(' ', hoursbill, chargeamt, stoptime) FROM TimeLines WHERE lineno=5001"));
+		assertEquals("1.25 100.00 09:15", onServer("SELECT CONCAT_WS(' ', hoursbill, chargeamt, stoptime) FROM TimeLines WHERE sono='50001' AND actcode='DIAG'"));
 	}
 
 	@Test
@@ -182,7 +182,7 @@ public class LaborTest extends AppTest
 		times(edit, "11:00", "11:30");
 		click(edit.getWindow().getDecorView(), R.id.btnUpdateOk);
 		refresh(next(labor, Labor.class));
-		assertEquals("1 0.50 11:30", onServer("SELECT CONCAT_WS(' ', COUNT(*), MAX(hours), MAX(stoptime)) FROM TimeLines WHERE lineno>5008"));
+		assertEquals("1 0.50 11:30", onServer("SELECT CONCAT_WS(' ', COUNT(*), MAX(hours), MAX(stoptime)) FROM TimeLines WHERE sono='50001' AND starttime='11:00'"));
 	}
 
 	@Test
@@ -197,6 +197,7 @@ public class LaborTest extends AppTest
 		click(sheet.getWindow().getDecorView(), R.id.btnEdit);
 		assertEquals("Posted Time Sheet, Cannot Edit", alert());
 		pick(sheet, 0);
+		String edited = TechTimeSheet.strLineNoEdit;
 		Dialog edit = open(sheet, R.id.btnEdit);
 		assertEquals("07 45", field(edit, R.id.etStopHH) + " " + field(edit, R.id.etStopMM));
 		times(edit, "07:00", "08:00");
@@ -209,7 +210,7 @@ public class LaborTest extends AppTest
 		click(add.getWindow().getDecorView(), R.id.btnAddOk);
 		sheet = refresh(next(sheet, TechTimeSheet.class));
 		assertEquals("Total number of records : 3", text(sheet, R.id.tvTotalNumRecords));
-		assertEquals("SHOP 1.00 07:00 08:00", onServer("SELECT CONCAT_WS(' ', actcode, hours, starttime, stoptime) FROM TimeLines WHERE lineno=5003"));
+		assertEquals("SHOP 1.00 07:00 08:00", onServer("SELECT CONCAT_WS(' ', actcode, hours, starttime, stoptime) FROM TimeLines WHERE lineno=" + edited));
 		String line = onServer("SELECT MAX(lineno) FROM TimeLines WHERE inputtype='emp' AND empid='S1' AND sheetdate=CURRENT_DATE");
 		assertEquals("SHOP 1.50 13:00 14:30", onServer("SELECT CONCAT_WS(' ', actcode, hours, starttime, stoptime) FROM TimeLines WHERE lineno=" + line));
 		assertEquals("14:30", local("SELECT StopTime FROM TechTimeSheet WHERE line_no=" + line));
