@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.sql.ResultSet;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Dialog;
@@ -16,20 +17,22 @@ import android.widget.ListView;
 /** The current order's work notes: comments, approval and the complaint/component/cause/action codes. */
 public class WorkNotesTest extends AppTest
 {
-	/** The comments and codes MasterItemService and CustomerEquipService store at login (their calls belong to other areas). */
+	/** The lookups Login's services store: the codes from CustomerEquipService; the comments MasterItemService would store (its call belongs to the parts area). */
 	private void lookups() throws Exception
 	{
-		try (ResultSet rs = server.db().createStatement().executeQuery("SELECT kind, code, description, extra FROM Codes"
-				+ " WHERE kind IN ('Comment', 'Complaint', 'Component', 'Cause', 'Action') ORDER BY id"))
+		Robolectric.buildService(CustomerEquipService.class).create().startCommand(0, 0);
+		try (ResultSet rs = server.db().createStatement().executeQuery("SELECT code, description, extra FROM Codes WHERE kind='Comment' ORDER BY id"))
 		{
 			while (rs.next())
-				if (rs.getString(1).equals("Comment"))
-					Constants.serviceDB.execSQL("INSERT INTO WoComments(comment_code, comment, comment_type) VALUES(?, ?, ?)",
-							new Object[] { rs.getString(2), rs.getString(3), rs.getString(4) });
-				else
-					Constants.serviceDB.execSQL("INSERT INTO " + rs.getString(1) + "Codes(" + rs.getString(1).toLowerCase() + "Code, description)"
-							+ " VALUES(?, ?)", new Object[] { rs.getString(2), rs.getString(3) });
+				Constants.serviceDB.execSQL("INSERT INTO WoComments(comment_code, comment, comment_type) VALUES(?, ?, ?)",
+						new Object[] { rs.getString(1), rs.getString(2), rs.getString(3) });
 		}
+		waitFor(() -> {
+			try (android.database.Cursor c = Constants.serviceDB.rawQuery("SELECT COUNT(*) FROM TimeSchedule", null))
+			{
+				return c.moveToFirst() && c.getInt(0) > 0;
+			}
+		});
 	}
 
 	private static void tap(Dialog dialog, int list, int row)
