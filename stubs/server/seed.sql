@@ -347,3 +347,10 @@ INSERT INTO Schedule(sono, slspncode, sdate, stime, seq) VALUES('50010', 'S4', C
 -- applied: the deposit a payment applies; docid: the signed invoice (Documents) a post carried.
 ALTER TABLE Payments ADD COLUMN applied DECIMAL(12,2) DEFAULT 0 NOT NULL;
 ALTER TABLE Payments ADD COLUMN docid INT;
+
+-- labor
+-- Order 50001's lines that cannot be edited (one billed, one posted) and a posted entry of S1's own time sheet today.
+INSERT INTO TimeLines(inputtype, sono, empid, calltype, actcode, hours, hoursbill, hrstype, hrstypebill, sheetdate, billed, posted, rate, chargeamt, unitno, starttime, stoptime) VALUES
+	('SO', '50001', 'S1', 'SVC', 'REG', 1.00, 1.00, 'r', 'r', CURRENT_DATE, TRUE, FALSE, 80.00, 80.00, 'E1001', '08:30', '09:30'),
+	('SO', '50001', 'S1', 'SVC', 'REG', 0.25, 0.25, 'd', 'd', CURRENT_DATE, FALSE, TRUE, 160.00, 40.00, 'E1001', '09:30', '09:45'),
+	('emp', NULL, 'S1', NULL, 'MEET', 0.50, 0.00, NULL, NULL, CURRENT_DATE, FALSE, TRUE, 0.00, 0.00, NULL, '12:00', '12:30');

@@ -53,6 +53,7 @@ public final class StubServer {
 		EquipmentCalls.register(this);
 		S2000Calls.register(this);
 		PaymentCalls.register(this);
+		LaborCalls.register(this);
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		http.createContext("/", this::serve);
 		http.start();
