@@ -145,6 +145,31 @@ public abstract class AppTest
 		return ShadowDialog.getLatestDialog();
 	}
 
+	/** The first value the query finds in the app's database, or null. */
+	protected static String local(String sql)
+	{
+		try (android.database.Cursor c = Constants.serviceDB.rawQuery(sql, null))
+		{
+			return c.moveToFirst() ? c.getString(0) : null;
+		}
+	}
+
+	/** The first value the query finds in the server's database, or null. */
+	protected String remote(String sql) throws java.sql.SQLException
+	{
+		try (java.sql.ResultSet rs = server.db().createStatement().executeQuery(sql))
+		{
+			return rs.next() ? rs.getString(1) : null;
+		}
+	}
+
+	/** Runs the item service that Login starts (Robolectric only records it) until it has stored its lists. */
+	protected static void masterItems()
+	{
+		Robolectric.buildService(MasterItemService.class).create().startCommand(0, 0);
+		waitFor(() -> Login.isMasterItemPorted);
+	}
+
 	/** Waits until no progress dialog shows: the screen's background work is done. */
 	protected static void settle()
 	{

@@ -2,12 +2,10 @@ package com.lorsatix.app;
 
 import static org.junit.Assert.*;
 
-import java.sql.ResultSet;
 
 import org.junit.Test;
 
 import android.app.Dialog;
-import android.database.Cursor;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -47,22 +45,6 @@ public class ContactsTest extends AppTest
 		for (int i = 0; i < fields.length; i += 2)
 			((EditText) d.findViewById((Integer) fields[i])).setText((String) fields[i + 1]);
 		click(d.getWindow().getDecorView(), R.id.btnOk);
-	}
-
-	private static String local(String sql)
-	{
-		try (Cursor c = Constants.serviceDB.rawQuery(sql, null))
-		{
-			return c.moveToFirst() ? c.getString(0) : null;
-		}
-	}
-
-	private String remote(String sql) throws Exception
-	{
-		try (ResultSet rs = server.db().createStatement().executeQuery(sql))
-		{
-			return rs.next() ? rs.getString(1) : null;
-		}
 	}
 
 	@Test

@@ -143,8 +143,7 @@ public class CustomerTest extends AppTest
 	public void createSOWithPickers() throws Exception
 	{
 		CustomerLookup cl = search("maple");
-		Robolectric.buildService(MasterItemService.class).create().startCommand(0, 0);
-		waitFor(() -> Login.isMasterItemPorted);
+		masterItems();
 		Dialog so = createSO(cl);
 		assertEquals("1002", field(so, R.id.etCustNo));
 		assertEquals("1005", field(so, R.id.etChargeCust));

@@ -3,7 +3,6 @@ package com.lorsatix.app;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.sql.ResultSet;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -12,7 +11,6 @@ import org.robolectric.android.controller.ServiceController;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
 import android.view.Menu;
 import android.view.View;
 import android.webkit.WebView;
@@ -22,25 +20,6 @@ import android.widget.TableLayout;
 
 public class DashboardTest extends AppTest
 {
-	private String serverValue(String sql) throws Exception
-	{
-		ResultSet rs = server.db().createStatement().executeQuery(sql);
-		return rs.next() ? rs.getString(1) : null;
-	}
-
-	private static String local(String sql)
-	{
-		Cursor c = Constants.serviceDB.rawQuery(sql, null);
-		try
-		{
-			return c.moveToFirst() ? c.getString(0) : null;
-		}
-		finally
-		{
-			c.close();
-		}
-	}
-
 	private static void press(ChangeStatus cs, int button)
 	{
 		click(cs.getWindow().getDecorView(), button);
@@ -88,8 +67,8 @@ public class DashboardTest extends AppTest
 		click(log.getWindow().getDecorView(), R.id.btnSyncData);
 		next(log, TransactionLog.class);
 		assertEquals("0", local("SELECT COUNT(*) FROM FieldServTransLog WHERE isUpdate='false'"));
-		assertEquals("COMPL", serverValue("SELECT status FROM ServiceOrders WHERE sono='50004'"));
-		assertNotNull(serverValue("SELECT departed FROM Schedule WHERE sono='50004'"));
+		assertEquals("COMPL", remote("SELECT status FROM ServiceOrders WHERE sono='50004'"));
+		assertNotNull(remote("SELECT departed FROM Schedule WHERE sono='50004'"));
 	}
 
 	@Test
@@ -114,7 +93,7 @@ public class DashboardTest extends AppTest
 		server.db().createStatement().execute("UPDATE ServiceOrders SET problem = 'Oven door broken' WHERE sono = '50001'");
 		press(cs, R.id.btnRefresh);
 		assertEquals("0", local("SELECT COUNT(*) FROM FieldServTransLog WHERE isUpdate='false'"));
-		assertEquals("ACKNOWLEDGE", serverValue("SELECT status FROM ServiceOrders WHERE sono='50001'"));
+		assertEquals("ACKNOWLEDGE", remote("SELECT status FROM ServiceOrders WHERE sono='50001'"));
 		assertEquals("Oven door broken", text(cs, R.id.etNRequest));
 	}
 
@@ -164,7 +143,7 @@ public class DashboardTest extends AppTest
 		shadowOf(cs.getPackageManager()).setSystemFeature(PackageManager.FEATURE_LOCATION_GPS, true);
 		press(cs, R.id.tvRouteNavigation);
 		Intent maps = shadowOf(cs).getNextStartedActivity();
-		String place = serverValue("SELECT latitude || ',' || longitude FROM Customers WHERE custno='1001'");
+		String place = remote("SELECT latitude || ',' || longitude FROM Customers WHERE custno='1001'");
 		assertEquals("google.navigation:q=" + place, maps.getData().toString());
 	}
 
@@ -205,7 +184,7 @@ public class DashboardTest extends AppTest
 		ServiceController<CheckConnection> service = Robolectric.buildService(CheckConnection.class).create();
 		waitFor(() -> "0".equals(local("SELECT COUNT(*) FROM FieldServTransLog WHERE isUpdate='false'")));
 		service.destroy();
-		assertEquals("NOTIFY", serverValue("SELECT status FROM ServiceOrders WHERE sono='50001'"));
+		assertEquals("NOTIFY", remote("SELECT status FROM ServiceOrders WHERE sono='50001'"));
 	}
 
 	@Test

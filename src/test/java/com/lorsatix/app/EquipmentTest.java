@@ -3,11 +3,9 @@ package com.lorsatix.app;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.sql.ResultSet;
 import java.util.Arrays;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
@@ -16,7 +14,6 @@ import android.app.Dialog;
 import android.app.ListFragment;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
 import android.view.View;
@@ -52,31 +49,6 @@ public class EquipmentTest extends AppTest
 	private static String text(View root, int id)
 	{
 		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	/** The first column of the first row of a query on the server's tables. */
-	private String one(String sql) throws Exception
-	{
-		try (ResultSet rs = server.db().createStatement().executeQuery(sql))
-		{
-			return rs.next() ? rs.getString(1) : null;
-		}
-	}
-
-	/** The same on the app's tables. */
-	private static String local(String sql)
-	{
-		try (Cursor c = Constants.serviceDB.rawQuery(sql, null))
-		{
-			return c.moveToFirst() ? c.getString(0) : null;
-		}
-	}
-
-	/** The makers, types, models and locations, as MasterItemService stores them. */
-	private static void masterCodes()
-	{
-		Robolectric.buildService(MasterItemService.class).create().startCommand(0, 0);
-		waitFor(() -> Login.isMasterItemPorted);
 	}
 
 	/** Presses Add and hands back the Add Equipment dialog, once the server's numbers are in. */
@@ -151,7 +123,7 @@ public class EquipmentTest extends AppTest
 		assertEquals("Total number of records : 2", text(eq, R.id.tvTotalNumRecordEquipment));
 		assertEquals("E1001,E1002", local("SELECT TransData FROM FieldServTransLog WHERE Transtype='Equip' AND TransMode='Select'"));
 		eq = refresh(eq);
-		assertEquals("E1001,E1002", one("SELECT LISTAGG(equipcode, ',') WITHIN GROUP (ORDER BY equipcode) FROM OrderEquipment WHERE sono='50001'"));
+		assertEquals("E1001,E1002", remote("SELECT LISTAGG(equipcode, ',') WITHIN GROUP (ORDER BY equipcode) FROM OrderEquipment WHERE sono='50001'"));
 		assertEquals("Total number of records : 2", text(eq, R.id.tvTotalNumRecordEquipment));
 	}
 
@@ -159,7 +131,7 @@ public class EquipmentTest extends AppTest
 	public void addsEquipmentWithBrowsedMakerAndType() throws Exception
 	{
 		Equipments eq = equipments();
-		masterCodes();
+		masterItems();
 		View form = root(addDialog(eq));
 		assertEquals("E6002", text(form, R.id.etEquipCode));
 		assertEquals("U6002", text(form, R.id.etUnitId));
@@ -187,30 +159,30 @@ public class EquipmentTest extends AppTest
 		assertEquals("U6002|NAIR|W50|SN-NEW|WH|GARAGE|01/15/2027", local("SELECT unitid || '|' || mfg || '|' || model || '|' || Serial"
 				+ " || '|' || type || '|' || location || '|' || WarrDate FROM CustomerEquipment WHERE EquipCode='E6002'"));
 		assertEquals("true", local("SELECT isUpdate FROM FieldServTransLog WHERE Transtype='Equip' AND TransMode='Add'"));
-		assertEquals("1001|U6002|NAIR|W50|SN-NEW|WH|GARAGE|2027-01-15", one("SELECT custno || '|' || unitid || '|' || mfg || '|' || model"
+		assertEquals("1001|U6002|NAIR|W50|SN-NEW|WH|GARAGE|2027-01-15", remote("SELECT custno || '|' || unitid || '|' || mfg || '|' || model"
 				+ " || '|' || serial || '|' || type || '|' || location || '|' || installdate FROM Equipment WHERE equipcode='E6002'"));
-		assertEquals("E6002", one("SELECT MAX(equipcode) FROM OrderEquipment WHERE sono='50001'"));
+		assertEquals("E6002", remote("SELECT MAX(equipcode) FROM OrderEquipment WHERE sono='50001'"));
 	}
 
 	@Test
 	public void okAndAddStoresThenOffersTheNextFreeNumbers() throws Exception
 	{
 		Equipments eq = equipments();
-		masterCodes();
+		masterItems();
 		Dialog dialog = addDialog(eq);
 		type(root(dialog), R.id.etMfgCode, "HTX");
 		type(root(dialog), R.id.etType, "FURN");
 		click(root(dialog), R.id.btnOkAdd);
 		waitFor(() -> text(root(dialog), R.id.etEquipCode).equals("E6003"));
 		assertEquals("U6003", text(root(dialog), R.id.etUnitId));
-		assertEquals("HTX|FURN", one("SELECT mfg || '|' || type FROM Equipment WHERE equipcode='E6002'"));
+		assertEquals("HTX|FURN", remote("SELECT mfg || '|' || type FROM Equipment WHERE equipcode='E6002'"));
 	}
 
 	@Test
 	public void editsEquipmentLocallyAndSyncsIt() throws Exception
 	{
 		Equipments eq = equipments();
-		masterCodes();
+		masterItems();
 		View form = editForm(eq);
 		assertEquals("E1001", text(form, R.id.etEquipCode));
 		type(form, R.id.etModel, "F90");
@@ -219,9 +191,9 @@ public class EquipmentTest extends AppTest
 		eq = next(eq, Equipments.class);
 		assertEquals(": F90", text(eq, R.id.tvModel));
 		assertEquals("false", local("SELECT isUpdate FROM FieldServTransLog WHERE Transtype='Equip' AND TransMode='Edit'"));
-		assertEquals("F80", one("SELECT model FROM Equipment WHERE equipcode='E1001'"));
+		assertEquals("F80", remote("SELECT model FROM Equipment WHERE equipcode='E1001'"));
 		eq = refresh(eq);
-		assertEquals("F90|ATTIC", one("SELECT model || '|' || location FROM Equipment WHERE equipcode='E1001'"));
+		assertEquals("F90|ATTIC", remote("SELECT model || '|' || location FROM Equipment WHERE equipcode='E1001'"));
 		assertEquals("true", local("SELECT isUpdate FROM FieldServTransLog WHERE Transtype='Equip' AND TransMode='Edit'"));
 		assertEquals(": ATTIC", text(eq, R.id.tvLocation));
 	}
@@ -230,7 +202,7 @@ public class EquipmentTest extends AppTest
 	public void browsesStoredModelsAndLocations() throws Exception
 	{
 		Equipments eq = equipments();
-		masterCodes();
+		masterItems();
 		View form = editForm(eq);
 		assertEquals("[F80, AC30, W50]", browse(form, R.id.ibtnModel));
 		assertEquals("[BASEMENT, ROOF, GARAGE]", browse(form, R.id.ibtnLocation));
@@ -248,7 +220,7 @@ public class EquipmentTest extends AppTest
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		shadowOf(eq).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
 		assertEquals("Image Uploaded Successfully", alert());
-		assertEquals("50001|Equipment|HTX F80|Equipment_E1001.png|89504E47", one("SELECT sono || '|' || fromtype || '|' || description || '|'"
+		assertEquals("50001|Equipment|HTX F80|Equipment_E1001.png|89504E47", remote("SELECT sono || '|' || fromtype || '|' || description || '|'"
 				+ " || filename || '|' || UPPER(RAWTOHEX(SUBSTRING(data, 1, 4))) FROM Documents WHERE equipcode='E1001'"));
 	}
 }

@@ -3,7 +3,6 @@ package com.lorsatix.app;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.sql.ResultSet;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -19,17 +18,6 @@ import android.widget.ListView;
 /** Labor lines of the current order and the technician's own time sheet. */
 public class LaborTest extends AppTest
 {
-	/** The activity codes MasterItemService stores at login (its calls belong to the parts area). */
-	private void activityCodes() throws Exception
-	{
-		try (ResultSet rs = server.db().createStatement().executeQuery("SELECT code, description, extra FROM Codes WHERE kind='Activity' ORDER BY id"))
-		{
-			while (rs.next())
-				Constants.serviceDB.execSQL("INSERT INTO ActivityCodes(ActCode, Description, Type) VALUES(?, ?, ?)",
-						new Object[] { rs.getString(1), rs.getString(2), rs.getString(3) });
-		}
-	}
-
 	/** Refresh on a list screen: it syncs and restarts itself. */
 	private static <T extends Activity> T refresh(T screen)
 	{
@@ -81,23 +69,6 @@ public class LaborTest extends AppTest
 		return ((EditText) dialog.findViewById(id)).getText().toString();
 	}
 
-	private static String local(String sql)
-	{
-		try (android.database.Cursor c = Constants.serviceDB.rawQuery(sql, null))
-		{
-			return c.moveToFirst() ? c.getString(0) : null;
-		}
-	}
-
-	private String onServer(String sql) throws Exception
-	{
-		try (ResultSet rs = server.db().createStatement().executeQuery(sql))
-		{
-			assertTrue(rs.next());
-			return rs.getString(1);
-		}
-	}
-
 	@Test
 	public void linesOfTheOrderListedAndShown()
 	{
@@ -117,7 +88,7 @@ public class LaborTest extends AppTest
 	public void addedLineIsSyncedAndTakesTheServerLineNumber() throws Exception
 	{
 		ChangeStatus cs = login();
-		activityCodes();
+		masterItems();
 		Labor labor = refresh(menu(cs, R.id.Labor, Labor.class));
 		Dialog add = open(labor, R.id.btnTimeLineAdd);
 		View root = add.getWindow().getDecorView();
@@ -138,8 +109,8 @@ public class LaborTest extends AppTest
 		labor = next(labor, Labor.class);
 		assertEquals("Total number of records : 4", text(labor, R.id.tvTotalNumRecordTimeLine));
 		refresh(labor);
-		String line = onServer("SELECT MAX(lineno) FROM TimeLines");
-		assertEquals("50001 S1 REG 2.50 2.50 r 40.00 100.00 E1001 08:00 10:30", onServer("SELECT CONCAT_WS(' ', sono, empid, actcode, hours,"
+		String line = remote("SELECT MAX(lineno) FROM TimeLines");
+		assertEquals("50001 S1 REG 2.50 2.50 r 40.00 100.00 E1001 08:00 10:30", remote("SELECT CONCAT_WS(' ', sono, empid, actcode, hours,"
 				+ " hoursbill, hrstypebill, rate, chargeamt, unitno, starttime, stoptime) FROM TimeLines WHERE lineno=" + line));
 		assertEquals("REG", local("SELECT act_code FROM LaborDetails WHERE line_no='" + line + "'"));
 		assertEquals("0", local("SELECT COUNT(*) FROM FieldServTransLog WHERE isUpdate='false'"));
@@ -163,14 +134,14 @@ public class LaborTest extends AppTest
 		click(edit.getWindow().getDecorView(), R.id.btnUpdateOk);
 		labor = refresh(next(labor, Labor.class));
 		assertEquals(": 1.25", text(labor, R.id.tvBillHours));
-		assertEquals("1.25 100.00 09:15", onServer("SELECT CONCAT_WS(' ', hoursbill, chargeamt, stoptime) FROM TimeLines WHERE sono='50001' AND actcode='DIAG'"));
+		assertEquals("1.25 100.00 09:15", remote("SELECT CONCAT_WS(' ', hoursbill, chargeamt, stoptime) FROM TimeLines WHERE sono='50001' AND actcode='DIAG'"));
 	}
 
 	@Test
 	public void lineEditedBeforeItsAddIsSyncedStaysOneServerLine() throws Exception
 	{
 		ChangeStatus cs = login();
-		activityCodes();
+		masterItems();
 		Labor labor = refresh(menu(cs, R.id.Labor, Labor.class));
 		Dialog add = open(labor, R.id.btnTimeLineAdd);
 		browseActivity(add);
@@ -182,14 +153,14 @@ public class LaborTest extends AppTest
 		times(edit, "11:00", "11:30");
 		click(edit.getWindow().getDecorView(), R.id.btnUpdateOk);
 		refresh(next(labor, Labor.class));
-		assertEquals("1 0.50 11:30", onServer("SELECT CONCAT_WS(' ', COUNT(*), MAX(hours), MAX(stoptime)) FROM TimeLines WHERE sono='50001' AND starttime='11:00'"));
+		assertEquals("1 0.50 11:30", remote("SELECT CONCAT_WS(' ', COUNT(*), MAX(hours), MAX(stoptime)) FROM TimeLines WHERE sono='50001' AND starttime='11:00'"));
 	}
 
 	@Test
 	public void techTimeSheetAddedEditedAndGuarded() throws Exception
 	{
 		ChangeStatus cs = login();
-		activityCodes();
+		masterItems();
 		TechTimeSheet sheet = refresh(menu(cs, R.id.TechTimeSheet, TechTimeSheet.class));
 		assertEquals("Total number of records : 2", text(sheet, R.id.tvTotalNumRecords));
 		pick(sheet, 1);
@@ -210,9 +181,9 @@ public class LaborTest extends AppTest
 		click(add.getWindow().getDecorView(), R.id.btnAddOk);
 		sheet = refresh(next(sheet, TechTimeSheet.class));
 		assertEquals("Total number of records : 3", text(sheet, R.id.tvTotalNumRecords));
-		assertEquals("SHOP 1.00 07:00 08:00", onServer("SELECT CONCAT_WS(' ', actcode, hours, starttime, stoptime) FROM TimeLines WHERE lineno=" + edited));
-		String line = onServer("SELECT MAX(lineno) FROM TimeLines WHERE inputtype='emp' AND empid='S1' AND sheetdate=CURRENT_DATE");
-		assertEquals("SHOP 1.50 13:00 14:30", onServer("SELECT CONCAT_WS(' ', actcode, hours, starttime, stoptime) FROM TimeLines WHERE lineno=" + line));
+		assertEquals("SHOP 1.00 07:00 08:00", remote("SELECT CONCAT_WS(' ', actcode, hours, starttime, stoptime) FROM TimeLines WHERE lineno=" + edited));
+		String line = remote("SELECT MAX(lineno) FROM TimeLines WHERE inputtype='emp' AND empid='S1' AND sheetdate=CURRENT_DATE");
+		assertEquals("SHOP 1.50 13:00 14:30", remote("SELECT CONCAT_WS(' ', actcode, hours, starttime, stoptime) FROM TimeLines WHERE lineno=" + line));
 		assertEquals("14:30", local("SELECT StopTime FROM TechTimeSheet WHERE line_no=" + line));
 	}
 }

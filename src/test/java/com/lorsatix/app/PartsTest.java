@@ -3,17 +3,14 @@ package com.lorsatix.app;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.sql.ResultSet;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ListFragment;
 import android.content.Intent;
-import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -28,8 +25,7 @@ public class PartsTest extends AppTest
 	private Parts parts()
 	{
 		ChangeStatus cs = login();
-		Robolectric.buildService(MasterItemService.class).create().startCommand(0, 0);
-		waitFor(() -> Login.isMasterItemPorted);
+		masterItems();
 		return menu(cs, R.id.Parts, Parts.class);
 	}
 
@@ -83,28 +79,11 @@ public class PartsTest extends AppTest
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private static String local(String sql)
-	{
-		Cursor c = Constants.serviceDB.rawQuery(sql, null);
-		String s = c.moveToFirst() ? c.getString(0) : null;
-		c.close();
-		return s;
-	}
-
-	private String server(String sql) throws Exception
-	{
-		try (ResultSet rs = server.db().createStatement().executeQuery(sql))
-		{
-			return rs.next() ? rs.getString(1) : null;
-		}
-	}
-
 	@Test
 	public void masterItemServiceStoresTheLists()
 	{
 		login();
-		Robolectric.buildService(MasterItemService.class).create().startCommand(0, 0);
-		waitFor(() -> Login.isMasterItemPorted);
+		masterItems();
 		assertTrue(Login.isFlatRatesPorted);
 		assertEquals("506", local("SELECT COUNT(*) FROM ItemMaster"));
 		assertEquals("3|12.5000|8.0000|1|HTX", local("SELECT Qtyonhand || '|' || price || '|' || Cost || '|' || costmethod || '|' || MfgCode FROM ItemMaster WHERE Itemno='FLT16'"));
@@ -153,9 +132,9 @@ public class PartsTest extends AppTest
 		click(root(d), R.id.btnOk);
 		p = refresh(next(p, Parts.class));
 		assertEquals("Total number of records : 4", text(p, R.id.tvTotalNumRecordParts));
-		String line = server("SELECT lineno FROM PartsLines WHERE sono='50001' AND itemno='P0002' AND qty=1 AND price=7 AND whscode='TRK1' AND unitno='E1001'");
+		String line = remote("SELECT lineno FROM PartsLines WHERE sono='50001' AND itemno='P0002' AND qty=1 AND price=7 AND whscode='TRK1' AND unitno='E1001'");
 		assertEquals(line, local("SELECT ilineno FROM Item WHERE ItemNo='P0002'"));
-		assertEquals("1", server("SELECT COUNT(*) FROM PartsLines WHERE sono='50001' AND itemno='FLT16' AND qty=1"));
+		assertEquals("1", remote("SELECT COUNT(*) FROM PartsLines WHERE sono='50001' AND itemno='FLT16' AND qty=1"));
 	}
 
 	@Test
@@ -180,7 +159,7 @@ public class PartsTest extends AppTest
 		click(root(d), R.id.btnOk);
 		assertEquals("MTR5|Blower motor|2|150.00|0|M5-001^1;M5-003^1;|", local("SELECT SUBSTR(TransData, 1, 48) FROM FieldServTransLog WHERE Transtype='Item'"));
 		refresh(next(p, Parts.class));
-		assertEquals("M5-001;M5-003", server("SELECT serials FROM PartsLines WHERE sono='50001' AND itemno='MTR5' AND qty=2"));
+		assertEquals("M5-001;M5-003", remote("SELECT serials FROM PartsLines WHERE sono='50001' AND itemno='MTR5' AND qty=2"));
 	}
 
 	@Test
@@ -195,7 +174,7 @@ public class PartsTest extends AppTest
 		assertEquals("* VLV12 1 Replace gas valve", text(d, R.id.etItem) + " " + text(d, R.id.etFlatRate) + " " + text(d, R.id.etQuantity) + " " + text(d, R.id.etDescription));
 		click(root(d), R.id.btnOk);
 		refresh(next(p, Parts.class));
-		assertEquals("Replace gas valve", server("SELECT description FROM PartsLines WHERE sono='50001' AND itemno='*' AND qty=1"));
+		assertEquals("Replace gas valve", remote("SELECT description FROM PartsLines WHERE sono='50001' AND itemno='*' AND qty=1"));
 	}
 
 	@Test
@@ -209,7 +188,7 @@ public class PartsTest extends AppTest
 		type(root(d), R.id.etPrice, "50.00");
 		click(root(d), R.id.btnOk);
 		p = refresh(next(p, Parts.class));
-		assertEquals("2.00 50.00", server("SELECT qty || ' ' || price FROM PartsLines WHERE sono='50001' AND itemno='IGN200'"));
+		assertEquals("2.00 50.00", remote("SELECT qty || ' ' || price FROM PartsLines WHERE sono='50001' AND itemno='IGN200'"));
 		assertEquals(": 2.00", text(p, R.id.tvQtyOrd));
 		d = add(p);
 		item(d, "THM10");
@@ -233,7 +212,7 @@ public class PartsTest extends AppTest
 		click(root(d), R.id.btnDecrement);
 		click(root(d), R.id.btnOk);
 		p = refresh(next(p, Parts.class));
-		String line = server("SELECT lineno FROM PartsLines WHERE sono='50001' AND itemno='P0001' AND qty=0");
+		String line = remote("SELECT lineno FROM PartsLines WHERE sono='50001' AND itemno='P0001' AND qty=0");
 		assertEquals(line, local("SELECT ilineno FROM Item WHERE ItemNo='P0001'"));
 		select(p, 1);
 		click(root(p), R.id.btnDelete);
@@ -243,7 +222,7 @@ public class PartsTest extends AppTest
 		click(root(p), R.id.btnDelete);
 		p = refresh(next(p, Parts.class));
 		assertEquals("Total number of records : 2", text(p, R.id.tvTotalNumRecordParts));
-		assertNull(server("SELECT lineno FROM PartsLines WHERE itemno='P0001'"));
+		assertNull(remote("SELECT lineno FROM PartsLines WHERE itemno='P0001'"));
 		assertNull(local("SELECT seqno FROM Item WHERE ItemNo='P0001'"));
 	}
 

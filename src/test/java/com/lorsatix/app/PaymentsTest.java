@@ -18,7 +18,6 @@ import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.database.Cursor;
 import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
@@ -89,14 +88,6 @@ public class PaymentsTest extends AppTest
 		Payments p = next(pdf, Payments.class);
 		settle();
 		return p;
-	}
-
-	private static String local(String sql)
-	{
-		try (Cursor c = Constants.serviceDB.rawQuery(sql, null))
-		{
-			return c.moveToFirst() ? c.getString(0) : null;
-		}
 	}
 
 	/** The server's rows for a query, columns joined with '|'. */

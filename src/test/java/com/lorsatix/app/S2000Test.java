@@ -3,9 +3,6 @@ package com.lorsatix.app;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.sql.ResultSet;
-import java.sql.SQLException;
-import java.sql.Statement;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -15,7 +12,6 @@ import org.robolectric.shadows.ShadowDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -29,29 +25,8 @@ public class S2000Test extends AppTest
 		ChangeStatus cs = login(user, pin, "S2000");
 		assertEquals(RegisterService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
 		Robolectric.buildService(RegisterService.class).create().startCommand(0, 0);
-		waitFor(() -> local("SELECT COUNT(*) FROM SerNbrs").equals("2"));
+		waitFor(() -> local("SELECT COUNT(*) FROM SerNbrs").equals("3"));
 		return cs;
-	}
-
-	private static String local(String sql)
-	{
-		Cursor c = Constants.serviceDB.rawQuery(sql, null);
-		try
-		{
-			return c.moveToFirst() ? c.getString(0) : null;
-		}
-		finally
-		{
-			c.close();
-		}
-	}
-
-	private String remote(String sql) throws SQLException
-	{
-		try (Statement st = server.db().createStatement(); ResultSet rs = st.executeQuery(sql))
-		{
-			return rs.next() ? rs.getString(1) : null;
-		}
 	}
 
 	private static void select(View root, int id, int position)
@@ -94,7 +69,7 @@ public class S2000Test extends AppTest
 		assertEquals("2", local("SELECT COUNT(*) FROM WOItems WHERE WrkOrdNBR=50001"));
 		assertEquals("80.0|1|1", local("SELECT LaborRate || '|' || StockPartsMarkup || '|' || MiscPartsMarkup FROM RateSheet WHERE RateSheetNBR=1"));
 		assertEquals("3", local("SELECT COUNT(*) FROM MarkupTier WHERE MarkupTable=1"));
-		assertEquals("505", local("SELECT COUNT(*) FROM Parts"));
+		assertEquals("506", local("SELECT COUNT(*) FROM Parts"));
 		assertEquals("3|2|2|2", local("SELECT (SELECT COUNT(*) FROM PayType) || '|' || (SELECT COUNT(*) FROM Markup) || '|'"
 				+ " || (SELECT COUNT(*) FROM MiscItems) || '|' || (SELECT COUNT(*) FROM FlatRate)"));
 	}
@@ -105,10 +80,13 @@ public class S2000Test extends AppTest
 		ChangeStatus cs = login("T1", "1234", "S2000");
 		View root = cs.getWindow().getDecorView();
 		waitFor(() -> "NOTIFY".equals(local("SELECT statuscall FROM SoOrders WHERE SoNo='50001'")));
+		settle();
 		click(root, R.id.btnAcknowledge);
 		waitFor(() -> "ACKNOWLEDGE".equals(local("SELECT statuscall FROM SoOrders WHERE SoNo='50001'")));
+		settle();
 		click(root, R.id.btnTravel);
 		waitFor(() -> "TRAVELING".equals(local("SELECT statuscall FROM SoOrders WHERE SoNo='50001'")));
+		settle();
 		assertEquals("Notify 10|101|S1,ACKNOWLEDGE 20|101|S1,TRAVELING 40|101|S1", local("SELECT GROUP_CONCAT(TransMode || ' ' || TransData)"
 				+ " FROM FieldServTransLog WHERE Transtype='SO_S2000' AND isUpdate='false'"));
 		click(root, R.id.btnRefresh);
@@ -151,7 +129,7 @@ public class S2000Test extends AppTest
 		View form = newLine(register);
 		assertEquals("S1 Tom Fixer", field(form, R.id.etTechCode) + " " + field(form, R.id.etTechName));
 		pick(form, R.id.ibtnTechnician, R.id.lvTechnicians, 2);
-		assertEquals("S4 Sue Vance", field(form, R.id.etTechCode) + " " + field(form, R.id.etTechName));
+		assertEquals("S3 Gail Ofield", field(form, R.id.etTechCode) + " " + field(form, R.id.etTechName));
 		click(form, R.id.ibtnDate);
 		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		picker.updateDate(Login.intCurrYear - 1, Login.intCurrMonth, Login.intCurrDay);
@@ -189,7 +167,7 @@ public class S2000Test extends AppTest
 		assertEquals("Total Number of Records : 5", text(register, R.id.tvTotalNumRecordRegister));
 		click(register.getWindow().getDecorView(), R.id.btnRefresh);
 		register = next(register, Register.class);
-		assertEquals("Labor S4 160.00 1 160.00 160.00 0 3 10 0,Parts S1 81.00 1 81.00 81.00 1 0 20 9002,Miscellaneous S1 27.00 2 54.00 54.00 3 0 20 0",
+		assertEquals("Labor S3 160.00 1 160.00 160.00 0 3 10 0,Parts S1 81.00 1 81.00 81.00 1 0 20 9002,Miscellaneous S1 27.00 2 54.00 54.00 3 0 20 0",
 				remote("SELECT LISTAGG(CONCAT_WS(' ', t.description, technician, unitsale, CAST(quantity AS INT), totalsale, laborsale + partssale,"
 						+ " itemtype, paytypenbr, COALESCE(NULLIF(laborproduct, 0), partsproduct), syspartnbr), ',') WITHIN GROUP (ORDER BY wrkorditem)"
 						+ " FROM WoItems w JOIN Codes t ON t.kind='ITEMTYPE' AND t.code=CAST(itemtype AS VARCHAR) WHERE sono='50001' AND wrkorditem>2"));

@@ -17,16 +17,11 @@ import android.widget.ListView;
 /** The current order's work notes: comments, approval and the complaint/component/cause/action codes. */
 public class WorkNotesTest extends AppTest
 {
-	/** The lookups Login's services store: the codes from CustomerEquipService; the comments MasterItemService would store (its call belongs to the parts area). */
-	private void lookups() throws Exception
+	/** The lookups Login's services store: the codes from CustomerEquipService, the comments from MasterItemService. */
+	private void lookups()
 	{
 		Robolectric.buildService(CustomerEquipService.class).create().startCommand(0, 0);
-		try (ResultSet rs = server.db().createStatement().executeQuery("SELECT code, description, extra FROM Codes WHERE kind='Comment' ORDER BY id"))
-		{
-			while (rs.next())
-				Constants.serviceDB.execSQL("INSERT INTO WoComments(comment_code, comment, comment_type) VALUES(?, ?, ?)",
-						new Object[] { rs.getString(1), rs.getString(2), rs.getString(3) });
-		}
+		masterItems();
 		waitFor(() -> {
 			try (android.database.Cursor c = Constants.serviceDB.rawQuery("SELECT COUNT(*) FROM TimeSchedule", null))
 			{
