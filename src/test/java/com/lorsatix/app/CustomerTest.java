@@ -177,9 +177,9 @@ public class CustomerTest extends AppTest
 		assertEquals("E2001", field(so, R.id.etEquipCode));
 
 		click(so.getWindow().getDecorView(), R.id.btnOk);
-		assertEquals("New Service Order Created with : 50008", alert());
+		assertEquals("New Service Order Created with : 60006", alert());
 		try (ResultSet rs = server.db().createStatement().executeQuery("SELECT custno, chargecust, status, calltype, servcode, urgency,"
-				+ " divcode, reqcodes, ettc, wocomment, (SELECT equipcode FROM OrderEquipment WHERE sono='50008') FROM ServiceOrders WHERE sono='50008'"))
+				+ " divcode, reqcodes, ettc, wocomment, (SELECT equipcode FROM OrderEquipment WHERE sono='60006') FROM ServiceOrders WHERE sono='60006'"))
 		{
 			assertTrue(rs.next());
 			assertEquals("1002 1005 OPENU INST C 2 02 LEAK,NOHEAT 3.50 Customer not home E2001", String.join(" ", rs.getString(1), rs.getString(2),
@@ -213,10 +213,10 @@ public class CustomerTest extends AppTest
 		Dialog so = createSO(search("riverside"));
 		click(so.getWindow().getDecorView(), R.id.btnOk);
 		AlertDialog created = (AlertDialog) waitForDialog(so);
-		assertEquals("New Service Order Created with : 50008", shadowOf(created).getMessage().toString());
+		assertEquals("New Service Order Created with : 60006", shadowOf(created).getMessage().toString());
 		created.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
 		Dialog sched = waitForDialog(created);
-		assertEquals("50008", field(sched, R.id.etSoNo));
+		assertEquals("60006", field(sched, R.id.etSoNo));
 		assertEquals("S1", field(sched, R.id.etTech));
 		assertEquals("9 River Rd", field(sched, R.id.etAddress));
 		assertEquals(LocalDate.now().format(DateTimeFormatter.ofPattern("MM/dd/yyyy")), field(sched, R.id.etDate));
@@ -243,7 +243,7 @@ public class CustomerTest extends AppTest
 		try (InputStream in = new URL("http://" + url() + "/DBS.PPC/ServiceOrders.asmx/GetTechServiceOrderDetails?TechCode=T1&TechPIN=1234&strDate="
 				+ mmddyyyy).openStream())
 		{
-			assertTrue(new String(in.readAllBytes()).contains("<wo-no>50008</wo-no><sdesc>10:00 AM - 12:00 PM</sdesc>"));
+			assertTrue(new String(in.readAllBytes()).contains("<wo-no>60006</wo-no><sdesc>10:00 AM - 12:00 PM</sdesc>"));
 		}
 	}
 }

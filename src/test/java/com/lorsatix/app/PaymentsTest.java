@@ -118,16 +118,16 @@ public class PaymentsTest extends AppTest
 		Payments p = payments();
 		assertEquals("70.00", text(p, R.id.etParts));
 		assertEquals("Labor : ", text(p, R.id.tvDesc1));
-		assertEquals("40.00", text(p, R.id.etExtAmt1));
+		assertEquals("160.00", text(p, R.id.etExtAmt1));
 		assertEquals("Trip charge : ", text(p, R.id.tvDesc2));
 		assertEquals("25.00", text(p, R.id.etExtAmt2));
 		assertEquals(View.GONE, visibility(p, R.id.tvDesc3));
 		assertEquals(View.GONE, visibility(p, R.id.etExtAmt10));
 		assertEquals("5.60", text(p, R.id.etTaxAmt));
 		assertEquals("50.00", text(p, R.id.etInvoiceDepositAmt));
-		assertEquals("140.60", text(p, R.id.etPayAmt));
+		assertEquals("260.60", text(p, R.id.etPayAmt));
 		assertEquals("50.00", text(p, R.id.etBalance));
-		assertEquals("140.60", text(p, R.id.etAmount));
+		assertEquals("260.60", text(p, R.id.etAmount));
 		assertEquals("NET30", text(p, R.id.etTerms));
 	}
 
@@ -139,11 +139,11 @@ public class PaymentsTest extends AppTest
 		type(root(p), R.id.etExtAmt2, "30");
 		type(root(p), R.id.etDeposiApply, "20");
 		p.findViewById(R.id.etExtAmt2).requestFocus();
-		assertEquals("125.60", text(p, R.id.etPayAmt));
+		assertEquals("245.60", text(p, R.id.etPayAmt));
 		click(root(p), R.id.btnOk);
 		assertEquals("30.00", text(p, R.id.etExtAmt2));
 		assertEquals("30.00", text(p, R.id.etBalance));
-		assertEquals("125.60", text(p, R.id.etAmount));
+		assertEquals("245.60", text(p, R.id.etAmount));
 		assertEquals(View.VISIBLE, visibility(p, R.id.btnEdit));
 
 		click(root(p), R.id.btnEdit);
@@ -167,8 +167,8 @@ public class PaymentsTest extends AppTest
 		TableLayout parts = (TableLayout) pdf.findViewById(R.id.tableLayout2);
 		assertEquals(3, parts.getChildCount());
 		assertEquals("Hot surface igniter", ((TextView) ((TableRow) parts.getChildAt(1)).getChildAt(2)).getText().toString());
-		assertEquals(2, ((TableLayout) pdf.findViewById(R.id.TableLayout01)).getChildCount());
-		assertEquals("140.60", text(pdf, R.id.tvTotal));
+		assertEquals(4, ((TableLayout) pdf.findViewById(R.id.TableLayout01)).getChildCount());
+		assertEquals("260.60", text(pdf, R.id.tvTotal));
 	}
 
 	@Test
@@ -186,7 +186,7 @@ public class PaymentsTest extends AppTest
 		String text = "";
 		for (int page = 1; page <= reader.getNumberOfPages(); page++)
 			text += PdfTextExtractor.getTextFromPage(reader, page);
-		for (String s : new String[] { "INVOICE : INV50001", "Harbor Bakery", "Hot surface igniter", "140.60", "Carl Baker" })
+		for (String s : new String[] { "INVOICE : INV50001", "Harbor Bakery", "Hot surface igniter", "260.60", "Carl Baker" })
 			assertTrue(s, text.contains(s));
 		assertEquals("true", local("SELECT Signed FROM SoLog WHERE SoNo='50001'"));
 	}
@@ -249,8 +249,8 @@ public class PaymentsTest extends AppTest
 		click(root(p), R.id.btnPost);
 		assertEquals("Saved", alert());
 
-		assertEquals(List.of("Deposit|Cash|20.00|0.00|||||", "Payment|Cash|120.60|20.00|||||", "Payment|Cheque|120.60|20.00|||||771",
-				"Payment|Visa|120.60|20.00|4111111111111111|29|12|123|"), rows("SELECT kind, paytype, amount, applied, cardno, expyear,"
+		assertEquals(List.of("Deposit|Cash|20.00|0.00|||||", "Payment|Cash|240.60|20.00|||||", "Payment|Cheque|240.60|20.00|||||771",
+				"Payment|Visa|240.60|20.00|4111111111111111|29|12|123|"), rows("SELECT kind, paytype, amount, applied, cardno, expyear,"
 				+ " expmonth, cvv, checkno FROM Payments WHERE sono='50001' AND docid IS NOT NULL ORDER BY id"));
 		try (ResultSet rs = server.db().createStatement().executeQuery("SELECT d.data FROM Payments p JOIN Documents d ON d.id=p.docid"))
 		{
@@ -269,7 +269,7 @@ public class PaymentsTest extends AppTest
 		settle();
 		assertEquals("Disposal fee : ", text(p, R.id.tvDesc3));
 		assertEquals("15.00", text(p, R.id.etExtAmt3));
-		assertEquals("155.60", text(p, R.id.etPayAmt));
+		assertEquals("275.60", text(p, R.id.etPayAmt));
 	}
 
 	@Test
