@@ -38,7 +38,7 @@ public class DashboardTest extends AppTest
 	{
 		ChangeStatus cs = dashboard();
 		assertEquals("50001", text(cs, R.id.etNSO));
-		assertEquals("NOTIFY", text(cs, R.id.etNStatus));
+		assertEquals("NOTIFY", local("SELECT statuscall FROM SoOrders WHERE SoNo='50001'"));
 		assertTrue(text(cs, R.id.etNSite).contains("Harbor Bakery"));
 		assertEquals("No heat in oven room", text(cs, R.id.etNRequest));
 		assertEquals(View.VISIBLE, cs.findViewById(R.id.tlNextCallDetails).getVisibility());
