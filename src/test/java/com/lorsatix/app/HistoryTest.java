@@ -84,8 +84,8 @@ public class HistoryTest extends AppTest
 		click(ts.getWindow().getDecorView(), R.id.btnHistory);
 		Dialog selected = waitForDialog(null);
 		assertTrue(selected instanceof SelectedSOHistory);
-		settle();
 		ListView list = (ListView) selected.findViewById(R.id.lvHistory);
+		waitFor(() -> list.getCount() > 0);
 		assertEquals(1, list.getCount());
 		type(selected.getWindow().getDecorView(), R.id.etDays, "");
 		click(selected.getWindow().getDecorView(), R.id.btnHistoryAll);
