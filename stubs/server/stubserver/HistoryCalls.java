@@ -25,7 +25,7 @@ final class HistoryCalls {
 			return x.end();
 		int n = Integer.parseInt(c.p("iDays").trim());
 		boolean days = c.p("Type").equalsIgnoreCase("days");
-		x.rows(c.q("SELECT o.wodate, h.slspncode, FORMATDATETIME(h.invoicedate, 'MM/dd/yyyy'), h.document, o.calltype,"
+		x.rows(c.q("SELECT FORMATDATETIME(o.wodate, 'MM/dd/yyyy'), h.slspncode, FORMATDATETIME(h.invoicedate, 'MM/dd/yyyy'), h.document, o.calltype,"
 				+ " (SELECT LISTAGG(e.equipcode, ',') WITHIN GROUP (ORDER BY e.equipcode) FROM OrderEquipment e WHERE e.sono=o.sono),"
 				+ " o.servicecomments, h.sono FROM History h JOIN ServiceOrders o ON o.sono=h.sono"
 				+ " WHERE o.custno=(SELECT custno FROM ServiceOrders WHERE sono=?) AND h.invoicedate>=? ORDER BY h.invoicedate DESC LIMIT ?",

@@ -153,8 +153,12 @@ final class OrderCalls {
 				+ " LEFT JOIN Technicians h ON h.slspncode=t.empid LEFT JOIN Codes a ON a.kind='Activity' AND a.code=t.actcode"
 				+ " WHERE t.inputtype='SO' AND t.sono=? ORDER BY t.lineno", sono), "Timelines",
 				TIME_TAGS + " unit-no start-time stop-time slspn-name Description");
-		x.rows(c.q("SELECT l.sono, l.qty, l.itemno, l.serials, l.cost, l.lineno FROM PartsLines l WHERE l.sono=? ORDER BY l.lineno", sono),
-				"Servcost", "wo-no qty-td item-no serial-no cost line-no");
+		try (ResultSet rs = c.q("SELECT sono, itemno, serials, cost, lineno FROM PartsLines WHERE sono=? AND serials<>'' ORDER BY lineno", sono)) {
+			while (rs.next())
+				for (String serial : rs.getString(3).split(";"))
+					x.open("Servcost").add("wo-no", rs.getString(1)).add("qty-td", 1).add("item-no", rs.getString(2)).add("serial-no", serial)
+							.add("cost", rs.getBigDecimal(4)).add("line-no", rs.getInt(5)).close();
+		}
 		x.rows(c.q(TIME + ", t.starttime, t.stoptime FROM TimeLines t WHERE t.inputtype='emp' AND t.empid=? AND t.sheetdate=? ORDER BY t.lineno",
 				slspn(c, tech), c.date("sdate")), "TechTimeSheet", TIME_TAGS + " start-time stop-time");
 		x.rows(c.q("SELECT h.document, h.slspncode, o.problem, o.servicecomments, o.wodate, FORMATDATETIME(h.invoicedate, 'MM/dd/yyyy'),"

@@ -145,12 +145,15 @@ final class S2000Calls {
 	 * Applies each WOITEM: I adds a line at position TMPITEMSNO, U changes line WRKORDITEM (tags it leaves out or blank
 	 * keep their value), D deletes the line at position TMPITEMSNO. The product (LABORPRODUCT) is the labor product of
 	 * labor and agreement lines and the parts product of the others; sale and cost split by type as the app does.
+	 * Answers IsSuccess True only when there were WOITEMs and each of them was applied.
 	 */
 	static String saveRegisterItems(Call c) throws Exception {
-		for (Element w : records(c.body, "WOITEM")) {
+		List<Element> items = records(c.body, "WOITEM");
+		boolean ok = !items.isEmpty();
+		for (Element w : items) {
 			String sono = v(w, "WRKORDNBR"), action = w.getAttribute("ACTION"), id;
 			if (action.equals("D")) {
-				c.u("DELETE FROM WoItems WHERE sono=? AND tmpitemno=?", sono, v(w, "TMPITEMSNO"));
+				ok &= c.u("DELETE FROM WoItems WHERE sono=? AND tmpitemno=?", sono, v(w, "TMPITEMSNO")) > 0;
 				continue;
 			}
 			if (action.equals("I")) {
@@ -159,8 +162,10 @@ final class S2000Calls {
 				id = c.one("SELECT MAX(wrkorditem) FROM WoItems WHERE sono=?", sono);
 			} else
 				id = c.one("SELECT wrkorditem FROM WoItems WHERE sono=? AND CAST(wrkorditem AS VARCHAR)=?", sono, v(w, "WRKORDITEM"));
-			if (id == null)
+			if (id == null) {
+				ok = false;
 				continue;
+			}
 			String date = v(w, action.equals("I") ? "WODATE" : "ITEMDATE"), product = v(w, "LABORPRODUCT");
 			int type = Integer.parseInt(v(w, "ITEMTYPE"));
 			List<Object> args = new ArrayList<Object>();
@@ -180,7 +185,7 @@ final class S2000Calls {
 					+ " partscost=CASE WHEN itemtype IN(1, 3) THEN quantity*unitcost ELSE 0 END,"
 					+ " totalcost=COALESCE(totalcost, quantity*unitcost) WHERE wrkorditem=?", id);
 		}
-		return Xml.trans("IsSuccess", "True");
+		return Xml.trans("IsSuccess", ok ? "True" : "False");
 	}
 
 	/** The equipment of the customers that Technician visits on AssignDate. */

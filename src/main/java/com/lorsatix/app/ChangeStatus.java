@@ -41,7 +41,7 @@ public final class ChangeStatus extends Activity implements View.OnClickListener
 	
 	private int buttonId;
 	
-	private String strLocation,strLatitude,strLongitude;
+	private String strLocation = "",strLatitude = "",strLongitude = "";
 	
 	public static String strNameAddress1;
 	public static String strNameAddress2;

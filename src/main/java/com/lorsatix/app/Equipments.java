@@ -1820,9 +1820,11 @@ public final class Equipments extends Activity implements View.OnClickListener {
 		private String[] strArrModel;
 		private String[] strArrLocation;
 		private int length = 0;
+		private boolean isModel;
 
 		public ModelAndLocation(Context context, boolean isModel) {
 			super(context);
+			this.isModel = isModel;
 			setContentView(R.layout.model_location_browse);
 			etSearch = (EditText) findViewById(R.id.etModelLocation);
 			btnClose = (Button) findViewById(R.id.btnClose);
@@ -1851,6 +1853,7 @@ public final class Equipments extends Activity implements View.OnClickListener {
 				lvModel_Location.setAdapter(new ArrayAdapter<String>(this.getContext(), R.layout.dropdown_design, R.id.Details, strArrModel));
 				lvModel_Location.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					public void onItemClick(AdapterView<?> av, View view, int position, long id) {
+						etModel.setText((String) av.getItemAtPosition(position));
 						dismiss();
 					}
 				});
@@ -1868,6 +1871,7 @@ public final class Equipments extends Activity implements View.OnClickListener {
 				lvModel_Location.setAdapter(new ArrayAdapter<String>(this.getContext(), R.layout.dropdown_design, R.id.Details, strArrLocation));
 				lvModel_Location.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					public void onItemClick(AdapterView<?> av, View view, int position, long id) {
+						etLocation.setText((String) av.getItemAtPosition(position));
 						dismiss();
 					}
 				});
@@ -1885,11 +1889,15 @@ public final class Equipments extends Activity implements View.OnClickListener {
 				if (etSearch.getText().toString().equals("")) {
 					showDialog("Fields Are Blank");
 				} else {
-					getModelSearch(etSearch.getText().toString());
-					tvTotal.setText("Total number of records : " + length);
-					lvModel_Location.setAdapter(new ArrayAdapter<String>(this.getContext(), R.layout.dropdown_design, R.id.Details, strArrModel));
+					String[] strArrFound = isModel ? getModelSearch(etSearch.getText().toString()) : getLocationSearch(etSearch.getText().toString());
+					if (strArrFound == null) {
+						strArrFound = new String[0];
+					}
+					tvTotal.setText("Total number of records : " + strArrFound.length);
+					lvModel_Location.setAdapter(new ArrayAdapter<String>(this.getContext(), R.layout.dropdown_design, R.id.Details, strArrFound));
 					lvModel_Location.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 						public void onItemClick(AdapterView<?> av, View view, int position, long id) {
+							(isModel ? etModel : etLocation).setText((String) av.getItemAtPosition(position));
 							dismiss();
 						}
 					});
@@ -1951,6 +1959,24 @@ public final class Equipments extends Activity implements View.OnClickListener {
 					c.close();
 				}
 			}
+		}
+
+		private String[] getLocationSearch(String location) {
+			ArrayList<String> found = new ArrayList<String>();
+			Cursor c = null;
+			try {
+				c = Constants.serviceDB.rawQuery("SELECT location FROM Location WHERE location LIKE ?", new String[] { location + "%" });
+				while (c != null && c.moveToNext()) {
+					found.add(c.getString(c.getColumnIndex("location")));
+				}
+			} catch (Exception e) {
+				System.out.println("getLocationSearch():" + e.toString());
+			} finally {
+				if (c != null) {
+					c.close();
+				}
+			}
+			return found.toArray(new String[found.size()]);
 		}
 
 		private String[] getModelSearch(String model) {

@@ -1014,6 +1014,7 @@ public final class Parts extends Activity implements View.OnClickListener {
 						strSerialNoSet = "";
 
 						clearFields();
+						strSeqNo = getMaxSeqNo() + 1 + "";
 					}
 
 				} else {
@@ -2683,14 +2684,14 @@ public final class Parts extends Activity implements View.OnClickListener {
 		/**
 		 * Insert into ItemWhsServe table from the entered Item details.
 		 */
-		private void insertToItemWhsServFromMasterItem() {
+		private void insertToItemWhsServFromMasterItem(final String serialNo) {
 
 			ContentValues values = null;
 			try {
 				values = new ContentValues();
 				values.put("itemno", etItemNo.getText().toString());
 				values.put("whscode", strWhsCode);
-				values.put("serialno", etSerialInfo.getText().toString());
+				values.put("serialno", serialNo);
 				values.put("cost", etPrice.getText().toString());
 				values.put("qtyonhand", etSerialQty.getText().toString());
 				values.put("qtyalloc", "0");
@@ -2923,6 +2924,9 @@ public final class Parts extends Activity implements View.OnClickListener {
 
 		private void showDialogMsg(final String msg) {
 
+			// The field is cleared once the question is shown; Ok stores the serial typed.
+			final String strSerial = etSerialInfo.getText().toString();
+
 			final AlertDialog.Builder alertbox = new AlertDialog.Builder(Parts.this);
 			alertbox.setTitle("Fieldware");
 			alertbox.setIcon(R.drawable.logo);
@@ -2934,8 +2938,7 @@ public final class Parts extends Activity implements View.OnClickListener {
 
 					if (lengthSerialInfo > 1) {
 						strArrSerialInfo = new String[iValue + 1];
-						strArrSerialNo[iValue] = etSerialInfo.getText()
-								.toString();
+						strArrSerialNo[iValue] = strSerial;
 						strArrQuantity[iValue] = "1";
 
 						strSerialNoSet = strSerialNoSet
@@ -2952,9 +2955,10 @@ public final class Parts extends Activity implements View.OnClickListener {
 
 						displayListView();
 
-						insertToItemWhsServFromMasterItem();
+						insertToItemWhsServFromMasterItem(strSerial);
 					} else {
-						insertToItemWhsServFromMasterItem();
+						strSerialNoSet = strSerialNoSet + strSerial + "^1;";
+						insertToItemWhsServFromMasterItem(strSerial);
 						isSerialInfoAdded = true;
 						dismiss();
 					}

@@ -72,6 +72,7 @@ public final class SyncData {
 				// S2000 Not included Activity Log Refresh.
 				refreshServiceLog();
 
+				Constants.strCurrentWOType = Constants.getField("wotype", Constants.strCurrentWono.equals("") ? Constants.strNextWono : Constants.strCurrentWono);
 				if (Constants.strCurrentWOType.equalsIgnoreCase("WO")) {
 					if (Constants.strCurrentWono.equals("")) {
 						getServiceOrderPartsEquipmentTimelineDetails(Constants.strNextWono);
@@ -244,13 +245,12 @@ public final class SyncData {
 						}
 					} else {
 						String lineNo;
-						if (strLineNo.equals("")) {
-							if (strTransType.equalsIgnoreCase("Time")) {
-								lineNo = getLineNo("LaborDetails", notes[11]);
-							} else {
-								lineNo = getLineNo("TechTimeSheet", notes[11]);
-							}
+						if (strTransType.equalsIgnoreCase("Time")) {
+							lineNo = getLineNo("LaborDetails", notes[11]);
 						} else {
+							lineNo = getLineNo("TechTimeSheet", notes[11]);
+						}
+						if (lineNo.equals("")) {
 							lineNo = strLineNo;
 						}
 						if (!addUpdateTimeSheetLine(strTransMode, notes[1],

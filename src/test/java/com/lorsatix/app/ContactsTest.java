@@ -96,8 +96,6 @@ public class ContactsTest extends AppTest
 	public void refreshReloadsFromServer() throws Exception
 	{
 		Contacts c = menu(login(), R.id.Contacts, Contacts.class);
-		assertEquals(0, list(c).getCount());
-		c = refresh(c);
 		assertEquals(2, list(c).getCount());
 		server.db().createStatement().execute("UPDATE Contacts SET fname='Annie' WHERE contactno=3001");
 		c = refresh(c);

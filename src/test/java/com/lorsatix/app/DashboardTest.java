@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -137,14 +138,34 @@ public class DashboardTest extends AppTest
 	public void routeNavigationNeedsGps() throws Exception
 	{
 		ChangeStatus cs = dashboard();
-		press(cs, R.id.btnTravel);
 		press(cs, R.id.tvRouteNavigation);
 		assertEquals("Sorry, GPS is not available in this device", alert());
 		shadowOf(cs.getPackageManager()).setSystemFeature(PackageManager.FEATURE_LOCATION_GPS, true);
 		press(cs, R.id.tvRouteNavigation);
+		assertTrue(shadowOf(cs).getNextStartedActivity().getData().toString().startsWith("google.navigation:q="));
+		press(cs, R.id.btnTravel);
+		press(cs, R.id.tvRouteNavigation);
 		Intent maps = shadowOf(cs).getNextStartedActivity();
 		String place = remote("SELECT latitude || ',' || longitude FROM Customers WHERE custno='1001'");
 		assertEquals("google.navigation:q=" + place, maps.getData().toString());
+	}
+
+	/** Robolectric measures no text, so a screen narrower than a phone stands in for the labels' widths. */
+	@Test
+	@Config(qualifiers = "w240dp")
+	public void buttonRowsShowEveryControlOnANarrowScreen()
+	{
+		ChangeStatus cs = dashboard();
+		press(cs, R.id.btnTravel);
+		int width = cs.findViewById(android.R.id.content).getWidth();
+		for (int id : new int[] { R.id.btnAcknowledge, R.id.btnTravel, R.id.btnStarted, R.id.btnLunch, R.id.btnRefresh, R.id.btnDataView,
+				R.id.btnQuote, R.id.cbAllowPrivate })
+		{
+			View control = cs.findViewById(id);
+			int[] at = new int[2];
+			control.getLocationInWindow(at);
+			assertTrue(control.getWidth() > 0 && control.getWidth() >= control.getMinimumWidth() && at[0] + control.getWidth() <= width);
+		}
 	}
 
 	@Test

@@ -73,16 +73,24 @@ public class EquipmentTest extends AppTest
 		lv.performItemClick(lv.getChildAt(row), row, row);
 	}
 
-	/** Opens the model or location browse from the form, closes it and hands back its list. */
-	private static String browse(View form, int button)
+	/** Opens the model or location browse from the form, searches it when a search is given, and taps row 0: hands back the list it showed. */
+	private static String browse(View form, int button, String search)
 	{
 		click(form, button);
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		ListAdapter rows = ((ListView) dialog.findViewById(R.id.lvModelAndLocation)).getAdapter();
+		if (search != null)
+		{
+			type(root(dialog), R.id.etModelLocation, search);
+			click(root(dialog), R.id.btnSearch);
+		}
+		ListView list = (ListView) dialog.findViewById(R.id.lvModelAndLocation);
+		ListAdapter rows = list.getAdapter();
 		String[] items = new String[rows.getCount()];
 		for (int i = 0; i < items.length; i++)
 			items[i] = (String) rows.getItem(i);
-		click(root(dialog), R.id.btnClose);
+		assertEquals("Total number of records : " + items.length, text(root(dialog), R.id.tvTotalNumRecord));
+		list.performItemClick(null, 0, 0);
+		assertFalse(dialog.isShowing());
 		return Arrays.toString(items);
 	}
 
@@ -199,13 +207,17 @@ public class EquipmentTest extends AppTest
 	}
 
 	@Test
-	public void browsesStoredModelsAndLocations() throws Exception
+	public void browsedModelAndLocationLandInTheForm() throws Exception
 	{
 		Equipments eq = equipments();
 		masterItems();
 		View form = editForm(eq);
-		assertEquals("[F80, AC30, W50]", browse(form, R.id.ibtnModel));
-		assertEquals("[BASEMENT, ROOF, GARAGE]", browse(form, R.id.ibtnLocation));
+		assertEquals("[F80, AC30, W50]", browse(form, R.id.ibtnModel, null));
+		assertEquals("[BASEMENT, ROOF, GARAGE]", browse(form, R.id.ibtnLocation, null));
+		assertEquals("F80 BASEMENT", text(form, R.id.etModel) + " " + text(form, R.id.etLocation));
+		assertEquals("[AC30]", browse(form, R.id.ibtnModel, "A"));
+		assertEquals("[GARAGE]", browse(form, R.id.ibtnLocation, "G"));
+		assertEquals("AC30 GARAGE", text(form, R.id.etModel) + " " + text(form, R.id.etLocation));
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TableLayout;
 import android.widget.TableRow;
+import android.widget.TextView;
 
 public class HistoryTest extends AppTest
 {
@@ -87,6 +88,8 @@ public class HistoryTest extends AppTest
 		ListView list = (ListView) selected.findViewById(R.id.lvHistory);
 		waitFor(() -> list.getCount() > 0);
 		assertEquals(1, list.getCount());
+		View row = list.getAdapter().getView(0, null, list);
+		assertTrue(((TextView) row.findViewById(R.id.tvRow00)).getText().toString().matches("\\d\\d/\\d\\d/\\d{4}"));
 		type(selected.getWindow().getDecorView(), R.id.etDays, "");
 		click(selected.getWindow().getDecorView(), R.id.btnHistoryAll);
 		assertEquals("Please Enter Number of Days", alert());

@@ -167,6 +167,11 @@ public class LaborTest extends AppTest
 		assertEquals(": MEET", text(sheet, R.id.tvACTCode));
 		click(sheet.getWindow().getDecorView(), R.id.btnEdit);
 		assertEquals("Posted Time Sheet, Cannot Edit", alert());
+		Dialog add = open(sheet, R.id.btnAdd);
+		browseActivity(add);
+		times(add, "13:00", "14:30");
+		click(add.getWindow().getDecorView(), R.id.btnAddOk);
+		sheet = next(sheet, TechTimeSheet.class);
 		pick(sheet, 0);
 		String edited = TechTimeSheet.strLineNoEdit;
 		Dialog edit = open(sheet, R.id.btnEdit);
@@ -174,11 +179,6 @@ public class LaborTest extends AppTest
 		times(edit, "07:00", "08:00");
 		assertEquals("1.00", field(edit, R.id.etWorkHours));
 		click(edit.getWindow().getDecorView(), R.id.btnUpdateOk);
-		sheet = next(sheet, TechTimeSheet.class);
-		Dialog add = open(sheet, R.id.btnAdd);
-		browseActivity(add);
-		times(add, "13:00", "14:30");
-		click(add.getWindow().getDecorView(), R.id.btnAddOk);
 		sheet = refresh(next(sheet, TechTimeSheet.class));
 		assertEquals("Total number of records : 3", text(sheet, R.id.tvTotalNumRecords));
 		assertEquals("SHOP 1.00 07:00 08:00", remote("SELECT CONCAT_WS(' ', actcode, hours, starttime, stoptime) FROM TimeLines WHERE lineno=" + edited));

@@ -5,9 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ListFragment;
 import android.content.Intent;
@@ -97,7 +99,7 @@ public class PartsTest extends AppTest
 	@Test
 	public void listsAndShowsTheOrdersParts()
 	{
-		Parts p = refresh(parts());
+		Parts p = parts();
 		assertEquals("Total number of records : 2", text(p, R.id.tvTotalNumRecordParts));
 		assertEquals(": IGN200", text(p, R.id.tvItemNo));
 		select(p, 1);
@@ -160,6 +162,49 @@ public class PartsTest extends AppTest
 		assertEquals("MTR5|Blower motor|2|150.00|0|M5-001^1;M5-003^1;|", local("SELECT SUBSTR(TransData, 1, 48) FROM FieldServTransLog WHERE Transtype='Item'"));
 		refresh(next(p, Parts.class));
 		assertEquals("M5-001;M5-003", remote("SELECT serials FROM PartsLines WHERE sono='50001' AND itemno='MTR5' AND qty=2"));
+		assertEquals("MTR5 M5-001,MTR5 M5-003", local("SELECT GROUP_CONCAT(itemno || ' ' || serialno) FROM ServCost WHERE wono='50001'"));
+	}
+
+	@Test
+	public void serialNotInStockIsStoredAndSentWhenConfirmed() throws Exception
+	{
+		Parts p = parts();
+		Dialog d = add(p);
+		item(d, "MTR5");
+		click(root(d), R.id.btnOk);
+		Dialog serials = ShadowDialog.getLatestDialog();
+		type(root(serials), R.id.etSerialInfo, "MX-4410");
+		click(root(serials), R.id.btnOk);
+		AlertDialog question = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Serial info does not exist for item MTR5, Do you want to continue?", shadowOf(question).getMessage().toString());
+		question.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(serials.isShowing());
+		assertEquals("MX-4410", local("SELECT serialno FROM ItemWhsServe WHERE itemno='MTR5' AND whscode='TRK1' AND serialno NOT LIKE 'M5-%'"));
+		click(root(d), R.id.btnOk);
+		refresh(next(p, Parts.class));
+		assertEquals("MX-4410", remote("SELECT serials FROM PartsLines WHERE sono='50001' AND itemno='MTR5'"));
+	}
+
+	@Test
+	public void okAndAddGivesEachPartItsOwnLine() throws Exception
+	{
+		Parts p = parts();
+		Dialog d = add(p);
+		item(d, "P0145");
+		click(root(d), R.id.btnOkAdd);
+		item(d, "THM10");
+		click(root(d), R.id.btnOk);
+		p = next(p, Parts.class);
+		select(p, 3);
+		assertEquals(": THM10", text(p, R.id.tvItemNo));
+		click(root(p), R.id.btnEdit);
+		Dialog edit = ShadowDialog.getLatestDialog();
+		type(root(edit), R.id.etPrice, "79.00");
+		click(root(edit), R.id.btnOk);
+		refresh(next(p, Parts.class));
+		assertEquals("79.00", remote("SELECT price FROM PartsLines WHERE sono='50001' AND itemno='THM10'"));
+		assertEquals("0", local("SELECT COUNT(*) FROM FieldServTransLog WHERE isUpdate='false'"));
 	}
 
 	@Test
@@ -217,7 +262,7 @@ public class PartsTest extends AppTest
 		select(p, 1);
 		click(root(p), R.id.btnDelete);
 		assertEquals("Quantities are not zeroes", alert());
-		select(p, 0);
+		select(p, 2);
 		assertEquals(": P0001", text(p, R.id.tvItemNo));
 		click(root(p), R.id.btnDelete);
 		p = refresh(next(p, Parts.class));
