@@ -24,10 +24,10 @@ import android.widget.TextView;
 
 public class EquipmentTest extends AppTest
 {
-	/** Login, then the Equipments screen of the next order (50001), refreshed from the server. */
+	/** Login, then the Equipments screen of the next order (50001). */
 	private Equipments equipments()
 	{
-		return refresh(menu(login(), R.id.Equipments, Equipments.class));
+		return menu(login(), R.id.Equipments, Equipments.class);
 	}
 
 	private static Equipments refresh(Equipments eq)

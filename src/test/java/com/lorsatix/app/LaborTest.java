@@ -72,7 +72,7 @@ public class LaborTest extends AppTest
 	@Test
 	public void linesOfTheOrderListedAndShown()
 	{
-		Labor labor = refresh(menu(login(), R.id.Labor, Labor.class));
+		Labor labor = menu(login(), R.id.Labor, Labor.class);
 		assertEquals("Total number of records : 3", text(labor, R.id.tvTotalNumRecordTimeLine));
 		assertEquals(": DIAG", text(labor, R.id.tvACTCode));
 		pick(labor, 1);
@@ -89,7 +89,7 @@ public class LaborTest extends AppTest
 	{
 		ChangeStatus cs = login();
 		masterItems();
-		Labor labor = refresh(menu(cs, R.id.Labor, Labor.class));
+		Labor labor = menu(cs, R.id.Labor, Labor.class);
 		Dialog add = open(labor, R.id.btnTimeLineAdd);
 		View root = add.getWindow().getDecorView();
 		type(root, R.id.etEquipCode, "");
@@ -119,7 +119,7 @@ public class LaborTest extends AppTest
 	@Test
 	public void editedLineIsSyncedUnlessBilledOrPosted() throws Exception
 	{
-		Labor labor = refresh(menu(login(), R.id.Labor, Labor.class));
+		Labor labor = menu(login(), R.id.Labor, Labor.class);
 		pick(labor, 1);
 		click(labor.getWindow().getDecorView(), R.id.btnEdit);
 		assertEquals("Billed Time Sheet, Cannot Edit", alert());
@@ -142,7 +142,7 @@ public class LaborTest extends AppTest
 	{
 		ChangeStatus cs = login();
 		masterItems();
-		Labor labor = refresh(menu(cs, R.id.Labor, Labor.class));
+		Labor labor = menu(cs, R.id.Labor, Labor.class);
 		Dialog add = open(labor, R.id.btnTimeLineAdd);
 		browseActivity(add);
 		times(add, "11:00", "12:00");
@@ -161,7 +161,7 @@ public class LaborTest extends AppTest
 	{
 		ChangeStatus cs = login();
 		masterItems();
-		TechTimeSheet sheet = refresh(menu(cs, R.id.TechTimeSheet, TechTimeSheet.class));
+		TechTimeSheet sheet = menu(cs, R.id.TechTimeSheet, TechTimeSheet.class);
 		assertEquals("Total number of records : 2", text(sheet, R.id.tvTotalNumRecords));
 		pick(sheet, 1);
 		assertEquals(": MEET", text(sheet, R.id.tvACTCode));

@@ -113,7 +113,7 @@ public class PartsTest extends AppTest
 	@Test
 	public void addsPartsFromTheBrowseAndSyncsThem() throws Exception
 	{
-		Parts p = refresh(parts());
+		Parts p = parts();
 		Dialog d = add(p);
 		assertEquals("E1001", text(d, R.id.etEquipCode));
 		item(d, "P000");
@@ -225,7 +225,7 @@ public class PartsTest extends AppTest
 	@Test
 	public void editsAPartOfTheTrucksWarehouseOnly() throws Exception
 	{
-		Parts p = refresh(parts());
+		Parts p = parts();
 		click(root(p), R.id.btnEdit);
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertEquals("IGN200 1", text(d, R.id.etItem) + " " + text(d, R.id.etQuantity));
