@@ -30,17 +30,19 @@ public class BarCodeScanner extends Activity
 		{
 		// request code used by IntentIntegrator for the scan
 		case 195543262:
-			// A cancelled scan shows no dialog and leaves this activity open.
+			// A cancelled scan shows no dialog and closes this activity.
 			if (resultCode != RESULT_CANCELED)
 			{
 				IntentResult scanResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
-				// A null parse result is skipped, so no dialog appears.
+				// A null parse result shows no dialog and closes this activity.
 				if (scanResult != null)
 				{
 					String strVal = scanResult.getContents();
 					showDialog("Bar Code: " + strVal);
+					break;
 				}
 			}
+			finish();
 			break;
 
 		default:
