@@ -337,6 +337,7 @@ public final class ChangeStatus extends Activity implements View.OnClickListener
 				
 				// Status times are the current GMT time as HH.mm, e.g. 14:05 GMT becomes "14.05".
 				SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm");
+				dateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
 
 		        // Create a calendar object with the current GMT time
 		        Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
@@ -739,10 +740,10 @@ public final class ChangeStatus extends Activity implements View.OnClickListener
 								curCurr1.getString(curCurr1.getColumnIndex("state")) + "\n" +
 								curCurr1.getString(curCurr1.getColumnIndex("zipCode")));
 						String strApprovedValue = curCurr1.getString(curCurr1.getColumnIndex("approvedValue"));
-						// A null or non-numeric approved value throws here. The outer catch then
+						// A non-numeric approved value throws here. The outer catch then
 						// skips every later field, the visibility and button state, and the lunch
 						// caption. Any value above zero is shown in red.
-						if(Double.parseDouble(strApprovedValue)>0.00)
+						if(strApprovedValue != null && !strApprovedValue.equals("") && Double.parseDouble(strApprovedValue)>0.00)
 						{
 							etCApprovedValue.setTextColor(Color.RED);
 						}
@@ -815,7 +816,7 @@ public final class ChangeStatus extends Activity implements View.OnClickListener
 								curNext1.getString(curNext1.getColumnIndex("state")) + "\n" +
 								curNext1.getString(curNext1.getColumnIndex("zipCode")));
 						String strApprovedValue = curNext1.getString(curNext1.getColumnIndex("approvedValue"));
-						if(Double.parseDouble(strApprovedValue)>0.00)
+						if(strApprovedValue != null && !strApprovedValue.equals("") && Double.parseDouble(strApprovedValue)>0.00)
 						{
 							etNApprovedValue.setTextColor(Color.RED);
 						}
@@ -1336,9 +1337,13 @@ public final class ChangeStatus extends Activity implements View.OnClickListener
 	 */
 	private void updateSOLogDB(String field, String newValue, String soNO)
 	{
-		// The status follows the column being stamped. Any other column name, such as
-		// Acknowledged, writes an empty status.
+		// The status follows the column being stamped. Any other column name writes an
+		// empty status.
 		String status = "";
+		if(field.equals("Acknowledged"))
+		{
+			status = "ACKNOWLEDGE";
+		}
 		
 		if(field.equals("Sent"))
 		{

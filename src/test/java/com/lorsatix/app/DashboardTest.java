@@ -55,6 +55,7 @@ public class DashboardTest extends AppTest
 		assertEquals("50004", text(cs, R.id.etNSO));
 		press(cs, R.id.btnAcknowledge);
 		assertEquals("ACKNOWLEDGE", local("SELECT statuscall FROM SoOrders WHERE SoNo='50004'"));
+		assertEquals("ACKNOWLEDGE", local("SELECT status FROM SoLog WHERE SoNo='50004'"));
 		press(cs, R.id.btnTravel);
 		assertEquals("50004", text(cs, R.id.etCSO));
 		press(cs, R.id.btnStarted);
