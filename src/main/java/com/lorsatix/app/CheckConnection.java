@@ -80,13 +80,16 @@ public final class CheckConnection extends Service
 		@Override
 		public void run()
 		{
-			// Each tick starts a new background thread and replaces both the looper and handler
-			// fields. The sync runs on that thread, not on the timer thread.
-			HandlerThread thread = new HandlerThread("ServiceStartArguments", Process.THREAD_PRIORITY_BACKGROUND);
-			thread.start();
+			// The first tick starts a background thread and sets both the looper and handler
+			// fields; later ticks reuse them. The sync runs on that thread, not on the timer thread.
+			if (mServiceHandler == null)
+			{
+				HandlerThread thread = new HandlerThread("ServiceStartArguments", Process.THREAD_PRIORITY_BACKGROUND);
+				thread.start();
 
-			mServiceLooper = thread.getLooper();
-			mServiceHandler = new ServiceHandler(mServiceLooper);
+				mServiceLooper = thread.getLooper();
+				mServiceHandler = new ServiceHandler(mServiceLooper);
+			}
 
 			Message msg1 = mServiceHandler.obtainMessage();
 
@@ -97,11 +100,15 @@ public final class CheckConnection extends Service
 	@Override
 	public void onDestroy()
 	{
-		// Stops all future ticks. A sync already posted to a handler thread is not affected.
+		// Stops all future ticks and the handler thread. A sync already running there finishes.
 		super.onDestroy();
 		// This method is called when the service
 		// is no longer in service.
 		timer.cancel();
+		if (mServiceLooper != null)
+		{
+			mServiceLooper.quit();
+		}
 
 	}
 }
