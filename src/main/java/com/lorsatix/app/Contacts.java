@@ -230,7 +230,7 @@ public final class Contacts extends Activity implements View.OnClickListener {
 							setList();
 						} else {
 
-							// A new contact gets a LineNo from 0 to 999 and ContactNo "0". The "0"
+							// A new contact gets an unused LineNo from 1 to 999 and ContactNo "0". The "0"
 							// makes later lookups go by LineNo instead of ContactNo.
 							strLNO = String.valueOf(getRandomNo()); // Contact
 																	// LineNO
@@ -483,9 +483,9 @@ public final class Contacts extends Activity implements View.OnClickListener {
 						removeNonDigits(etMobile.getText().toString()));
 				values.put("WorkEmail", etWorkEmail.getText().toString());
 
-				// Rows with a nonzero LineNo are matched by LineNo, and the rest by ContactNo.
+				// Rows with ContactNo "0" are matched by LineNo, and the rest by ContactNo.
 				// ContactNo, CustNo and SoNo are never changed by an update.
-				if (!strLineNo.equals("0")) {
+				if (strCntctNo.equals("0")) {
 					Constants.serviceDB.update("ContactDetails", values,
 							strWhere1, strArrWhere1);
 
@@ -751,14 +751,29 @@ public final class Contacts extends Activity implements View.OnClickListener {
 
 	/**
 	 * 
-	 * @return randomGenerator.nextInt(1000)
+	 * @return a LineNo from 1 to 999 not yet used in ContactDetails
 	 */
 	private int getRandomNo() {
 
 		int randomNo;
-		randomNo = randomGenerator.nextInt(1000);
+		do {
+			randomNo = randomGenerator.nextInt(1000);
+		} while (randomNo == 0 || isLineNoUsed(randomNo));
 
 		return randomNo;
+	}
+
+	private boolean isLineNoUsed(int lineNo) {
+		Cursor cursor = Constants.serviceDB.rawQuery(
+				"SELECT LineNo FROM ContactDetails WHERE LineNo=?",
+				new String[] { String.valueOf(lineNo) });
+		try {
+			return cursor != null && cursor.moveToFirst();
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
+		}
 	}
 
 	/**
