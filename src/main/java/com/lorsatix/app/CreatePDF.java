@@ -146,7 +146,9 @@ public class CreatePDF extends Activity implements View.OnClickListener {
 		getLabor();
 		// The time is taken in GMT as HH:mm and the colon turned into a dot, so 14:05 appears as
 		// "14.05" in the created-on line.
-		strCurrTime = new SimpleDateFormat("HH:mm").format(Calendar
+		SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm");
+		dateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
+		strCurrTime = dateFormat.format(Calendar
 				.getInstance(TimeZone.getTimeZone("GMT")).getTime());
 		strCurrTime = strCurrTime.replace(':', '.');
 
@@ -555,6 +557,7 @@ public class CreatePDF extends Activity implements View.OnClickListener {
 		private EditText etName;
 		private String strName = "";
 		private Document document;
+		private boolean pdfSaved = false;
 
 		private Bitmap bm;
 
@@ -643,12 +646,15 @@ public class CreatePDF extends Activity implements View.OnClickListener {
 			Paragraph pInvoice;
 			Paragraph pThanks;
 
+			pdfSaved = false;
+			FileOutputStream fos = null;
 			try {
 				// The signature table is built before PdfWriter opens the FileOutputStream, so a
 				// failure while capturing the signature stops here and an existing PDF for this
 				// order is not truncated.
 				PdfPTable pdfSignTable = generateSignTable();
-				PdfWriter.getInstance(document, new FileOutputStream(file));
+				fos = new FileOutputStream(file);
+				PdfWriter.getInstance(document, fos);
 
 				phTitle = new Phrase(strTitle + "\n", new Font(
 						Font.FontFamily.TIMES_ROMAN, 12.0f, Font.BOLD));
@@ -830,11 +836,24 @@ public class CreatePDF extends Activity implements View.OnClickListener {
 				document.add(pThanks);
 				document.add(pdfSignTable);
 				document.close();
+				pdfSaved = true;
 			} catch (Exception e) {
+				System.out.println("createPdf():" + e.toString());
+			} finally {
+				if (fos != null) {
+					try {
+						fos.close();
+					} catch (Exception e) {
+					}
+				}
 			}
 
-			Toast.makeText(getBaseContext(), "Created & Save PDF",
-					Toast.LENGTH_LONG).show();
+			if (pdfSaved) {
+				Toast.makeText(getBaseContext(), "Created & Save PDF",
+						Toast.LENGTH_LONG).show();
+			} else if (fos != null) {
+				file.delete();
+			}
 		}
 
 		private void updateSOLogDB(String field, String newValue) {
@@ -861,10 +880,14 @@ public class CreatePDF extends Activity implements View.OnClickListener {
 				if (SignatureView.isPutSignature) {
 					strName = etName.getText().toString();
 					createPdf();
-					updateSOLogDB("Signed", "true");
-					dismiss();
-					finish();
-					startActivity(new Intent(CreatePDF.this, Payments.class));
+					if (pdfSaved) {
+						updateSOLogDB("Signed", "true");
+						dismiss();
+						finish();
+						startActivity(new Intent(CreatePDF.this, Payments.class));
+					} else {
+						showDialog("Could not create PDF");
+					}
 				} else {
 					showDialog("Please Put Signature");
 				}
