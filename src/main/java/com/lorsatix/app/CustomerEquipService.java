@@ -79,6 +79,7 @@ public final class CustomerEquipService extends Service
     @Override
     public void onDestroy()
     {
+     mServiceLooper.quit();
    }
     
     private void getAllCodes()
@@ -222,7 +223,6 @@ public final class CustomerEquipService extends Service
   
    private void getRequestDetails()
    {
-    Constants.clearTableContents("RequestCodes");
     
     streamCSS = null;
     docCSS = null;
@@ -245,6 +245,7 @@ public final class CustomerEquipService extends Service
      docCSS = Login.getDocument(streamCSS);
      docCSS.getDocumentElement().normalize();
 
+     Constants.clearTableContents("RequestCodes");
      NodeList nodeLst = docCSS.getElementsByTagName("Request");
    
      int len = nodeLst.getLength();
@@ -281,7 +282,6 @@ public final class CustomerEquipService extends Service
 
    private void getCallDetails()
    {    
-    Constants.clearTableContents("CallTypes");
     
     streamCSS = null;
     docCSS = null;
@@ -303,6 +303,7 @@ public final class CustomerEquipService extends Service
      docCSS = Login.getDocument(streamCSS);
      docCSS.getDocumentElement().normalize();
 
+     Constants.clearTableContents("CallTypes");
      NodeList nodeLst = docCSS.getElementsByTagName("Calltype");
    
      int len = nodeLst.getLength();
@@ -339,7 +340,6 @@ public final class CustomerEquipService extends Service
    
    private void getServTypeDetails()
    {
-    Constants.clearTableContents("BillTypes");
     
     streamCSS = null;
     docCSS = null;
@@ -362,6 +362,7 @@ public final class CustomerEquipService extends Service
      docCSS = Login.getDocument(streamCSS);
      docCSS.getDocumentElement().normalize();
 
+     Constants.clearTableContents("BillTypes");
      NodeList nodeLst = docCSS.getElementsByTagName("ServType");
    
      int len = nodeLst.getLength();
@@ -397,7 +398,6 @@ public final class CustomerEquipService extends Service
    
    private void getCompanytDetails()
    {
-    Constants.clearTableContents("DivCodes");
     
     streamCSS = null;
     docCSS = null;
@@ -421,6 +421,7 @@ public final class CustomerEquipService extends Service
      docCSS = Login.getDocument(streamCSS);
      docCSS.getDocumentElement().normalize();
 
+     Constants.clearTableContents("DivCodes");
      NodeList nodeLst = docCSS.getElementsByTagName("Company");
    
      int len = nodeLst.getLength();
@@ -457,7 +458,6 @@ public final class CustomerEquipService extends Service
    
    private void getUrgencyDetails()
    {
-    Constants.clearTableContents("UrgencyDetails");
     
     streamCSS = null;
     docCSS = null;
@@ -479,6 +479,7 @@ public final class CustomerEquipService extends Service
      docCSS = Login.getDocument(streamCSS);
      docCSS.getDocumentElement().normalize();
 
+     Constants.clearTableContents("UrgencyDetails");
      NodeList nodeLst = docCSS.getElementsByTagName("UrgentDetails");
    
      int len = nodeLst.getLength();
@@ -515,7 +516,6 @@ public final class CustomerEquipService extends Service
    
    private void getScheduleTimeDetails()
    {
-    Constants.clearTableContents("TimeSchedule");
     
     streamCSS = null;
     docCSS = null;
@@ -537,6 +537,7 @@ public final class CustomerEquipService extends Service
      docCSS = Login.getDocument(streamCSS);
      docCSS.getDocumentElement().normalize();
 
+     Constants.clearTableContents("TimeSchedule");
      NodeList nodeLst = docCSS.getElementsByTagName("ScheduleTime");
    
      int len = nodeLst.getLength();
