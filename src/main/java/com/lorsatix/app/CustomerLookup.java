@@ -53,6 +53,7 @@ import java.util.Locale;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -660,6 +661,12 @@ public final class CustomerLookup extends Activity implements OnClickListener {
 							}
 
 							catch (Exception e) {
+								Message msgErr = Message.obtain();
+								Bundle bErr = new Bundle();
+								msgErr.what = 5;
+								bErr.putString("text", "No Network Access Or Server Does not Respond, Cannot Refresh Info");
+								msgErr.setData(bErr);
+								messageHandler.sendMessage(msgErr);
 							}
 						}
 					}.start();
@@ -820,6 +827,8 @@ public final class CustomerLookup extends Activity implements OnClickListener {
 					messageHandlerCreateSO.sendMessage(msg);
 				} catch (Exception e) {
 					System.out.println("getCustomerDetails():" + e.toString());
+					msg.what = 2;
+					messageHandlerCreateSO.sendMessage(msg);
 				} finally {
 					try {
 						if (streamCreateSO != null)
@@ -890,6 +899,8 @@ public final class CustomerLookup extends Activity implements OnClickListener {
 					messageHandlerSOScedule.sendMessage(msg);
 				} catch (Exception e) {
 					System.out.println("getCustomerDetails():" + e.toString());
+					msg.what = 2;
+					messageHandlerSOScedule.sendMessage(msg);
 				} finally {
 					try {
 						if (streamSOScedule != null)
@@ -2387,6 +2398,9 @@ public final class CustomerLookup extends Activity implements OnClickListener {
 					etEquipCode.setText("");
 					showDialog("Please Enter/Select a Valid Equip Code");
 					break;
+				case 8:
+					showDialog("Service Order Not Created");
+					break;
 				}
 
 				progressDialogSOE.dismiss();
@@ -2451,6 +2465,8 @@ public final class CustomerLookup extends Activity implements OnClickListener {
 																.toString())) {
 													if (addSOEntry())
 														msg.what = 1;
+													else
+														msg.what = 8;
 												} else
 													msg.what = 7;
 											} else
@@ -3635,7 +3651,8 @@ public final class CustomerLookup extends Activity implements OnClickListener {
 				responseTechSchedule = httpClient.execute(httpPost);
 				HttpEntity entity = responseTechSchedule.getEntity();
 
-				return (entity != null);
+				return (entity != null && responseTechSchedule.getStatusLine()
+						.getStatusCode() == HttpStatus.SC_OK);
 
 			} catch (IOException e) {
 				System.out.println("addUpdateTechSchedule():" + e.toString());
