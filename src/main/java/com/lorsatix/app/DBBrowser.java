@@ -154,9 +154,10 @@ public final class DBBrowser extends Activity implements
 		if (strArrFields != null) {
 
 			colLength = strArrFields.length;
-			// The second column is the search column and its name becomes the hint. The first
+			// The second column is the search column and its name becomes the hint (the first
+			// column's name when the table has only one). The first
 			// column sets the sort order and is used to count rows.
-			etSearch.setHint(strArrFields[1]);
+			etSearch.setHint(strArrFields[Math.min(1, colLength - 1)]);
 			rowLength = getRowlength(tableName, strArrFields[0], strDBName);
 			// Paging and search controls only appear when the table holds more than one 50-row
 			// page.
