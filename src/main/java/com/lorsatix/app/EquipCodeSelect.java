@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.view.Gravity;
@@ -215,7 +216,7 @@ public final class EquipCodeSelect extends Dialog implements android.view.View.O
 			 public void run()
 			 {
 				 Message msg = Message.obtain();
-				 String myUrl = "http://" + Constants.strURL + "/DBS.PPC/ServiceOrders.asmx/getEquipmentDetails?TechCode=" + Login.strTechCode + "&TechPIN=" + Login.strTechPin + "&CustNo=" + CustomerLookup.etCustNoCSO.getText().toString();
+				 String myUrl = "http://" + Constants.strURL + "/DBS.PPC/ServiceOrders.asmx/getEquipmentDetails?TechCode=" + Login.strTechCode + "&TechPIN=" + Login.strTechPin + "&CustNo=" + Uri.encode(CustomerLookup.etCustNoCSO.getText().toString());
 				 try
 				 {
 					 if (Login.isConnected())
@@ -283,6 +284,8 @@ public final class EquipCodeSelect extends Dialog implements android.view.View.O
 				 catch (Exception e)
 				 {
 					 System.out.println("getEquipmentDetails():" + e.toString());
+					 msg.what = 2;
+					 messageHandlerEqCode.sendMessage(msg);
 				 }
 				 finally
 				 {
