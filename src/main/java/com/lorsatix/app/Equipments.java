@@ -45,6 +45,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -256,7 +257,7 @@ public final class Equipments extends Activity implements View.OnClickListener {
 				if (c.moveToFirst()) {
 					do {
 						String strEquipCode = c.getString(c.getColumnIndex("SysEqpNBR"));
-						if (!Constants.isExisting(strEquipCode, "EquipCode", "EquipmentDetails")) {
+						if (!isEquipOnOrder(strEquipCode, (Constants.strCurrentWono.equals("")) ? Constants.strNextWono : Constants.strCurrentWono)) {
 							values.put("EquipCode", strEquipCode);
 							values.put("type", c.getString(c.getColumnIndex("EqpType")));
 							values.put("Serial", c.getString(c.getColumnIndex("SerialNBR")));
@@ -282,12 +283,22 @@ public final class Equipments extends Activity implements View.OnClickListener {
 		}
 	}
 
+	private boolean isEquipOnOrder(String equipCode, String soNo) {
+		Cursor c = Constants.serviceDB.rawQuery("SELECT EquipCode FROM EquipmentDetails WHERE EquipCode=? AND sono=?", new String[] { equipCode, soNo });
+		try {
+			return c.getCount() > 0;
+		} finally {
+			c.close();
+		}
+	}
+
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
 		if (requestCode == CAMERA_REQUEST) {
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
+			thumbnail = null;
 			if (data != null) {
 				thumbnail = (Bitmap) data.getExtras().get("data");
 			}
@@ -338,6 +349,8 @@ public final class Equipments extends Activity implements View.OnClickListener {
 					messageHandlerSaveImage.sendMessage(msg);
 				} catch (Exception e) {
 					System.out.println("saveImageToEquipment_String():" + e.toString());
+					msg.what = 2;
+					messageHandlerSaveImage.sendMessage(msg);
 				}
 			} // End of method run
 
@@ -436,7 +449,7 @@ public final class Equipments extends Activity implements View.OnClickListener {
 			break;
 
 		case R.id.btnEdit:
-			if (!strEquipCode.equals("")) {
+			if (strEquipCode != null && !strEquipCode.equals("")) {
 				new EquipmentAddUpdate(Equipments.this, strEquipCode).show();
 			}
 			break;
@@ -456,7 +469,7 @@ public final class Equipments extends Activity implements View.OnClickListener {
 				showDialog("Camera is not Supported");
 			} else {
 				strAddImageCustno = getCustNo(((Constants.strCurrentWono.equals("")) ? Constants.strNextWono : Constants.strCurrentWono));
-				if (!strEquipCode.equals("")) {
+				if (strEquipCode != null && !strEquipCode.equals("")) {
 					getEquipmentDetailsValues(strEquipCode);
 					Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 					startActivityForResult(intent, CAMERA_REQUEST);
@@ -731,9 +744,9 @@ public final class Equipments extends Activity implements View.OnClickListener {
 			ContentValues values = null;
 			Cursor c = null;
 			try {
-				String strSql = "SELECT * FROM CustomerEquipment WHERE EquipCode='" + strEquipCode + "' AND sono='"
-						+ ((Constants.strCurrentWono.equals("")) ? Constants.strNextWono : Constants.strCurrentWono) + "'";
-				c = Constants.serviceDB.rawQuery(strSql, null);
+				String strSql = "SELECT * FROM CustomerEquipment WHERE EquipCode=? AND sono=?";
+				c = Constants.serviceDB.rawQuery(strSql, new String[] { strEquipCode,
+						((Constants.strCurrentWono.equals("")) ? Constants.strNextWono : Constants.strCurrentWono) });
 				if (c != null) {
 					if (c.moveToFirst()) {
 						values = new ContentValues();
@@ -929,6 +942,8 @@ public final class Equipments extends Activity implements View.OnClickListener {
 							handler.sendMessage(msg);
 						} catch (IOException e) {
 							System.out.println("getUnitNoUnitId():" + e.toString());
+							msg.what = 2;
+							handler.sendMessage(msg);
 						} finally {
 							try {
 								if (streamSO != null) {
@@ -1105,6 +1120,7 @@ public final class Equipments extends Activity implements View.OnClickListener {
 							}
 						} catch (IOException e) {
 							System.out.println("Eq:addEquipmentDetails():" + e.toString());
+							msg.what = 2;
 						} finally {
 							try {
 								if (streamSO != null) {
@@ -1850,7 +1866,7 @@ public final class Equipments extends Activity implements View.OnClickListener {
 				tvTotal.setText("Total number of records : " + length);
 
 				lvModel_Location.setVisibility(View.VISIBLE);
-				lvModel_Location.setAdapter(new ArrayAdapter<String>(this.getContext(), R.layout.dropdown_design, R.id.Details, strArrModel));
+				lvModel_Location.setAdapter(new ArrayAdapter<String>(this.getContext(), R.layout.dropdown_design, R.id.Details, Arrays.copyOf(strArrModel, length)));
 				lvModel_Location.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					public void onItemClick(AdapterView<?> av, View view, int position, long id) {
 						etModel.setText((String) av.getItemAtPosition(position));
@@ -1926,6 +1942,7 @@ public final class Equipments extends Activity implements View.OnClickListener {
 							}
 						} while (c.moveToNext());
 					}
+					length = i;
 				}
 			} catch (Exception e) {
 				System.out.println("getModel():" + e.toString());
