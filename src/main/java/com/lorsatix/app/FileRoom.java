@@ -184,6 +184,8 @@ public final class FileRoom extends Activity implements View.OnClickListener {
 						messageHandler.sendMessage(msg);
 					} catch (Exception ex) {
 						System.out.println("SaveImageToServiceOrder():" + ex.toString());
+						msg.what = 4;
+						messageHandler.sendMessage(msg);
 					}
 				}
 			}.start();
@@ -387,6 +389,9 @@ public final class FileRoom extends Activity implements View.OnClickListener {
 							}
 							messageHandler.sendMessage(msg);
 						} catch (IOException e) {
+							Message errMsg = Message.obtain();
+							errMsg.what = 4;
+							messageHandler.sendMessage(errMsg);
 						}
 					}
 				}.start();
@@ -412,7 +417,16 @@ public final class FileRoom extends Activity implements View.OnClickListener {
 		if (resultCode == Activity.RESULT_OK) {
 			Uri targetUri = data.getData();
 			try {
-				Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(targetUri));
+				InputStream inStream = getContentResolver().openInputStream(targetUri);
+				Bitmap bitmap;
+				try {
+					bitmap = BitmapFactory.decodeStream(inStream);
+				} finally {
+					try {
+						inStream.close();
+					} catch (IOException ignored) {
+					}
+				}
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				if (bitmap != null) {
 					bitmap.compress(Bitmap.CompressFormat.JPEG, 85, baos);
@@ -420,6 +434,7 @@ public final class FileRoom extends Activity implements View.OnClickListener {
 					SaveImageToServiceOrder(Constants.strCurrentWono.equals("") ? Constants.strNextWono : Constants.strCurrentWono, "", arryData);
 				}
 			} catch (FileNotFoundException e) {
+				showDialog("Selected file could not be opened", false);
 			}
 		}
 	}
@@ -463,7 +478,7 @@ public final class FileRoom extends Activity implements View.OnClickListener {
 
 	public void viewFiles(File fileLocation) {
 		try {
-			String strExt = strFileName.substring(strFileName.indexOf("."));
+			String strExt = strFileName.substring(strFileName.lastIndexOf("."));
 			if (strExt.equalsIgnoreCase(".pdf") || strExt.equalsIgnoreCase(".doc") || strExt.equalsIgnoreCase(".docx") || strExt.equalsIgnoreCase(".xls") || strExt.equalsIgnoreCase(".xlsx") || strExt.equalsIgnoreCase(".ppt") || strExt.equalsIgnoreCase(".pptx")
 					|| strExt.equalsIgnoreCase(".psd") || strExt.equalsIgnoreCase(".tiff") || strExt.equalsIgnoreCase(".xps")) {
 				intentActionView(fileLocation, "application/*");
@@ -489,7 +504,7 @@ public final class FileRoom extends Activity implements View.OnClickListener {
 						URL url = new URL(Constants.strLinkURL);
 						HttpURLConnection c = (HttpURLConnection) url.openConnection();
 						c.setRequestMethod("GET");
-						c.setDoOutput(true);
+						c.setDoOutput(false);
 						c.connect();
 						if (c.getResponseCode() == 200) {
 							String PATH = Environment.getExternalStorageDirectory() + "/Northwind/";
@@ -500,14 +515,22 @@ public final class FileRoom extends Activity implements View.OnClickListener {
 								throw new IOException("Invalid file name: " + strFileName);
 							}
 							FileOutputStream fos = new FileOutputStream(outputFile);
-							InputStream is = c.getInputStream();
-							byte[] buffer = new byte[1024];
-							int len1 = 0;
-							while ((len1 = is.read(buffer)) != -1) {
-								fos.write(buffer, 0, len1);
+							InputStream is = null;
+							try {
+								is = c.getInputStream();
+								byte[] buffer = new byte[1024];
+								int len1 = 0;
+								while ((len1 = is.read(buffer)) != -1) {
+									fos.write(buffer, 0, len1);
+								}
+							} finally {
+								try {
+									fos.close();
+								} finally {
+									if (is != null)
+										is.close();
+								}
 							}
-							fos.close();
-							is.close();
 						}
 						msg.what = 1;
 					} catch (Exception e) {
@@ -526,9 +549,11 @@ public final class FileRoom extends Activity implements View.OnClickListener {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 1:
-				Toast.makeText(getApplicationContext(), "File Not Found in Server", 100);
 				File fileLocation = new File(Environment.getExternalStorageDirectory() + "/Northwind/" + strFileName);
-				String strExt = strFileName.substring(strFileName.indexOf("."));
+				if (!fileLocation.exists())
+					Toast.makeText(getApplicationContext(), "File Not Found in Server", Toast.LENGTH_SHORT).show();
+				int dotIndex = strFileName.lastIndexOf(".");
+				String strExt = dotIndex >= 0 ? strFileName.substring(dotIndex) : "";
 				if (strExt.equalsIgnoreCase(".pdf") || strExt.equalsIgnoreCase(".doc") || strExt.equalsIgnoreCase(".docx") || strExt.equalsIgnoreCase(".xls") || strExt.equalsIgnoreCase(".xlsx") || strExt.equalsIgnoreCase(".ppt") || strExt.equalsIgnoreCase(".pptx")
 						|| strExt.equalsIgnoreCase(".psd") || strExt.equalsIgnoreCase(".tiff") || strExt.equalsIgnoreCase(".xps")) {
 					if (fileLocation.exists()) {
