@@ -238,6 +238,18 @@ public final class History extends Activity implements View.OnClickListener
 					} 
 					catch (IOException e)
 					{
+						messageHandler.sendEmptyMessage(3);
+					}
+					finally
+					{
+						try
+						{
+							if(streamHD!=null)
+								streamHD.close();
+						}
+						catch (IOException e1)
+						{
+						}
 					}					
 				}
 			}.start();
@@ -423,6 +435,7 @@ public final class History extends Activity implements View.OnClickListener
 					b.putBoolean("bool",true);
 					intent.putExtras(b);
 					startActivity(intent);
+					finish();
 					break;
 				}
 				case 2:
