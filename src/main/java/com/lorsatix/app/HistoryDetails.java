@@ -374,6 +374,8 @@ public class HistoryDetails extends Dialog implements View.OnClickListener
 					catch(Exception e)
 					{
 						System.out.println("getInvoiceHistoryDetails():" + e.toString());
+						msg.what = 2;
+						messageHandler.sendMessage(msg);
 					}
 					finally
 					{
