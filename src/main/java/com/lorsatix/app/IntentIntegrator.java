@@ -1,7 +1,9 @@
 package com.lorsatix.app;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.widget.Toast;
 
 /** Asks the barcode scanner app for a scan and reads its answer. */
 public final class IntentIntegrator
@@ -12,7 +14,14 @@ public final class IntentIntegrator
 	{
 		Intent intentScan = new Intent("com.google.zxing.client.android.SCAN");
 		intentScan.addCategory(Intent.CATEGORY_DEFAULT);
-		activity.startActivityForResult(intentScan, REQUEST_CODE);
+		try
+		{
+			activity.startActivityForResult(intentScan, REQUEST_CODE);
+		}
+		catch (ActivityNotFoundException e)
+		{
+			Toast.makeText(activity, "No barcode scanner app is installed.", Toast.LENGTH_LONG).show();
+		}
 	}
 
 	public static IntentResult parseActivityResult(int requestCode, int resultCode, Intent intent)
