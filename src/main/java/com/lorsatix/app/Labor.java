@@ -85,6 +85,7 @@ public final class Labor extends Activity implements View.OnClickListener{
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
+		strLineNoEdit = "";
 		super.onCreate(savedInstanceState);	
 		// The static arrays are filled before setContentView so the nested fragments, which read
 		// them, find this SO's rows.
@@ -142,12 +143,28 @@ public final class Labor extends Activity implements View.OnClickListener{
 		finish();
 		startActivity(new Intent(Labor.this, Labor.class));	
 	}
+	private boolean isLineNoUsed(int no)
+	{
+		Cursor c = null;
+		try{
+			c = Constants.serviceDB.rawQuery("SELECT line_no FROM LaborDetails WHERE line_no=?", new String[] { String.valueOf(no) });
+			return c != null && c.moveToFirst();
+		} finally {
+			if(c != null)
+				c.close();
+		}
+	}
 	/**
-	 * Range 0 to 999; the value is used as line_no for new time lines.
+	 * Range 0 to 999; the value is used as line_no for new time lines. A number already in
+	 * LaborDetails is drawn again.
 	 */
 	private int getRandomNo()
 	{
-		return randomGenerator.nextInt(1000);		
+		int no;
+		do
+			no = randomGenerator.nextInt(1000);
+		while(isLineNoUsed(no));
+		return no;
 	}	
 	/**
 	 * Loads every LaborDetails row of the active SO into the static parallel arrays, where index i
@@ -773,8 +790,16 @@ public final class Labor extends Activity implements View.OnClickListener{
 		 * formatting. A typed amount is overwritten on the next recalculation.
 		 */
 		private void calculateChargeAmt() {
-			fBillTime = Float.parseFloat(etBillHours.getText().toString());
-			fChargeRate = Float.parseFloat(etChargeRate.getText().toString());
+			try {
+				fBillTime = Float.parseFloat(etBillHours.getText().toString());
+			} catch (NumberFormatException e) {
+				fBillTime = 0;
+			}
+			try {
+				fChargeRate = Float.parseFloat(etChargeRate.getText().toString());
+			} catch (NumberFormatException e) {
+				fChargeRate = 0;
+			}
 			fChargeAmt = (fBillTime * fChargeRate);
 			etChargeAmt.setText(Constants.getDecimalValues(String.valueOf(fChargeAmt)));		
 	    }
