@@ -346,7 +346,7 @@ public final class Login extends Activity implements View.OnClickListener
 						URL url = new URL(Constants.strAPKURL);
 						HttpURLConnection c = (HttpURLConnection) url.openConnection();
 						c.setRequestMethod("GET");
-						c.setDoOutput(true);
+						c.setDoOutput(false);
 						c.connect();
 						String PATH = Environment.getExternalStorageDirectory() + "/download/";
 						File file = new File(PATH);
@@ -354,16 +354,25 @@ public final class Login extends Activity implements View.OnClickListener
 						File outputFile = new File(file, "fs30.apk");
 						FileOutputStream fos = new FileOutputStream(outputFile);
 
-						InputStream is = c.getInputStream();
-
-						byte[] buffer = new byte[1024];
-						int len1 = 0;
-						while ((len1 = is.read(buffer)) != -1) 
+						InputStream is = null;
+						try
 						{
-							fos.write(buffer, 0, len1);
+							is = c.getInputStream();
+
+							byte[] buffer = new byte[1024];
+							int len1 = 0;
+							while ((len1 = is.read(buffer)) != -1) 
+							{
+								fos.write(buffer, 0, len1);
+							}
 						}
-						fos.close();
-						is.close();
+						finally
+						{
+							fos.close();
+							if (is != null)
+								is.close();
+							c.disconnect();
+						}
 						msg.what = 7;
 						messageHandler.sendMessage(msg);	
 					} 
