@@ -79,6 +79,7 @@ public final class MasterItemService extends Service {
 	public void onDestroy() {
 	
 	 stopSelf();
+	 mServiceLooper.quit();
 	}
 	
   private final class ServiceHandler extends Handler {
@@ -118,8 +119,6 @@ public final class MasterItemService extends Service {
     	if(!Login.isConnected()) return false;
     	else {
     		
-    		Constants.clearTableContents("ItemWhsServe");
-    		
     		streamMID = null;
     		boolean isModel = false, isLocation = false;
     		MasterItems  masterItem = null, equipType = null, mfgCode = null, 
@@ -134,8 +133,8 @@ public final class MasterItemService extends Service {
 
     		myUrl = myUrl + "&Whscode=" + Login.strWhsCode;
     		
+            HttpClient httpclient = new DefaultHttpClient();
             try{
-            	 HttpClient httpclient = new DefaultHttpClient();
      	           HttpGet httppost = new HttpGet(myUrl);
      	           HttpResponse response = httpclient.execute(httppost);
      	            HttpEntity entity = response.getEntity();
@@ -348,6 +347,7 @@ public final class MasterItemService extends Service {
     					setWoCommentsDB(woCommentArrayList);
     					setModelDB(modelArrayList);
     					setLocationDB(locationArrayList);
+    					Constants.clearTableContents("ItemWhsServe");
     					setItemWhsServeDB(itemWhsServeArrayList);
     			  
             }
@@ -361,6 +361,7 @@ public final class MasterItemService extends Service {
     		} catch (IOException e) {
 
     		}
+            	httpclient.getConnectionManager().shutdown();
             }
             
             return true;
@@ -408,6 +409,7 @@ public final class MasterItemService extends Service {
     	}
     	} catch (Exception e) {
     		System.out.println("setMasterItemDB()"+e.toString());
+    		throw new RuntimeException(e);
 		}
     }
     
@@ -617,8 +619,6 @@ public final class MasterItemService extends Service {
     	if(!Login.isConnected()) return false;
     	else {
     		
-    		Constants.clearTableContents("FlatRateItems");
-    		
     		streamFRI = null;
     		docFRI = null;
     		
@@ -629,8 +629,8 @@ public final class MasterItemService extends Service {
    		    "&SlspnCode="      + Login.strSlspnCode   + 
    		    "&logindate="      + Login.strCurrentDate;
           
+          HttpClient httpclient = new DefaultHttpClient();
           try{
-          	 HttpClient httpclient = new DefaultHttpClient();
    	           HttpGet httppost = new HttpGet(myUrl);
    	           HttpResponse response = httpclient.execute(httppost);
    	            HttpEntity entity = response.getEntity();
@@ -646,6 +646,7 @@ public final class MasterItemService extends Service {
            int len = nodeLst.getLength();
           
            if(len ==0) return false;
+           Constants.clearTableContents("FlatRateItems");
            
            ContentValues value = new ContentValues();
            
@@ -679,6 +680,7 @@ public final class MasterItemService extends Service {
        		}   catch (IOException e) {
 
        		}
+          	httpclient.getConnectionManager().shutdown();
           }
           return true;
     	}
