@@ -49,6 +49,7 @@ import android.widget.TextView;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -1423,9 +1424,11 @@ public final class Parts extends Activity implements View.OnClickListener {
 					strQOH = String.valueOf(fQty);
 				} else if (fQty < fSOH) {
 					strAQty = String.valueOf(fAQty + (fSOH - fQty));
+					strQOH = String.valueOf(fQty);
 				} else {
 					if ((fAQty - (fQty - fSOH)) >= 0) {
 						strAQty = String.valueOf(fAQty - (fQty - fSOH));
+						strQOH = String.valueOf(fQty);
 					} else {
 						strAQty = String.valueOf(fAQty);
 						strQOH = strAQty;
@@ -1438,7 +1441,7 @@ public final class Parts extends Activity implements View.OnClickListener {
 				Constants.serviceDB.update("Item", values,
 						strWhere, strArrWhere);
 
-				updateItemMasterDB(strQOH, strMasterItemLineNo, true);
+				updateItemMasterDB(strAQty, etItemNo.getText().toString(), false);
 
 			} catch (final SQLiteException se) {
 				System.out.println("updatePartsItem():" + se.toString());
@@ -2399,8 +2402,8 @@ public final class Parts extends Activity implements View.OnClickListener {
 						etAvailQuantity.setText(Constants.getDecimalValues(c
 								.getString(c.getColumnIndex("Qtyonhand"))));
 
-						if (c.getString(c.getColumnIndex("price")).substring(0,
-								4).equals("0.00")) {
+						if (c.getString(c.getColumnIndex("price")).startsWith(
+								"0.00")) {
 							etPrice.setText(Constants.getDecimalValues(c
 									.getString(c.getColumnIndex("Cost"))));
 						} else {
@@ -2879,6 +2882,19 @@ public final class Parts extends Activity implements View.OnClickListener {
 
 				if (itemIndex != -1) {
 
+					final String strEntry = strArrSerialNo[itemIndex] + "^"
+							+ strArrQuantity[itemIndex] + ";";
+					final int iPos = (";" + strSerialNoSet).indexOf(";"
+							+ strEntry);
+					if (iPos != -1) {
+						strSerialNoSet = strSerialNoSet.substring(0, iPos)
+								+ strSerialNoSet.substring(iPos
+										+ strEntry.length());
+					}
+					for (int i = itemIndex; i < iValue - 1; i++) {
+						strArrSerialNo[i] = strArrSerialNo[i + 1];
+						strArrQuantity[i] = strArrQuantity[i + 1];
+					}
 					arrayListSerialInfo.remove(itemIndex);
 
 					arrayAdapterSerialInfo = new ArrayAdapterSerialInfo(
@@ -2980,9 +2996,9 @@ public final class Parts extends Activity implements View.OnClickListener {
 		public void onItemClick(final AdapterView<?> parent, final View view,
 				final int position, final long id) {
 
-			tvSInfo = (TextView) lvSerialInfo.getChildAt(position).findViewById(
+			tvSInfo = (TextView) view.findViewById(
 					R.id.tvRow00);
-			tvQty = (TextView) lvSerialInfo.getChildAt(position).findViewById(
+			tvQty = (TextView) view.findViewById(
 					R.id.tvRow01);
 
 			if (tvNewSInfo.getBackground() == null) {
@@ -3505,7 +3521,7 @@ public final class Parts extends Activity implements View.OnClickListener {
 									+ "&TechPIN="
 									+ Login.strTechPin
 									+ "&strcolname=Itemno&strColvalue="
-									+ striTeMnO + "&WhsCode=";
+									+ URLEncoder.encode(striTeMnO, "UTF-8") + "&WhsCode=";
 
 							final HttpClient httpClient = new DefaultHttpClient();
 
@@ -3562,6 +3578,7 @@ public final class Parts extends Activity implements View.OnClickListener {
 						}
 						messageHandler.sendMessage(msg);
 					} catch (final IOException e) {
+						messageHandler.sendEmptyMessage(3);
 					}
 				}
 			}.start();
@@ -3613,7 +3630,7 @@ public final class Parts extends Activity implements View.OnClickListener {
 									+ Login.strTechCode
 									+ "&TechPIN="
 									+ Login.strTechPin + "&strItemno="
-									+ striTeMnO;
+									+ URLEncoder.encode(striTeMnO, "UTF-8");
 
 							final HttpClient httpClient = new DefaultHttpClient();
 
@@ -3658,8 +3675,8 @@ public final class Parts extends Activity implements View.OnClickListener {
 											"Cost"));
 									valueWhs.put("vendorcode", Login.getChild(
 											fstNode, "vendorcode"));
-									valueWhs.put("costmethod", getHrsType(Login
-											.getChild(fstNode, "costmethod")));
+									valueWhs.put("costmethod", Login
+											.getChild(fstNode, "costmethod"));
 									valueWhs.put("type",
 											getHrsType(Login.getChild(fstNode,
 													"type")));
@@ -3701,6 +3718,7 @@ public final class Parts extends Activity implements View.OnClickListener {
 						}
 						messageHandler.sendMessage(msg);
 					} catch (final IOException e) {
+						messageHandler.sendEmptyMessage(3);
 					}
 				}
 			}.start();

@@ -236,6 +236,8 @@ public class PartsTest extends AppTest
 		assertEquals("2.00 50.00", remote("SELECT qty || ' ' || price FROM PartsLines WHERE sono='50001' AND itemno='IGN200'"));
 		assertEquals(": 2.00", text(p, R.id.tvQtyOrd));
 		d = add(p);
+		item(d, "IGN200");
+		assertEquals("1.00", text(d, R.id.etAvailQuantity));
 		item(d, "THM10");
 		((Spinner) d.findViewById(R.id.sprWhsCode)).setSelection(1);
 		shadowOf(Looper.getMainLooper()).idle();
