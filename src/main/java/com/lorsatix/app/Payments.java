@@ -53,6 +53,7 @@ import java.util.TimeZone;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -122,6 +123,7 @@ public final class Payments extends Activity implements  OnClickListener  {
 	private int mYear = 0, mMonth=0,mDay=0;
 	private ProgressDialog progress = null,progressDialog=null,progressSig=null;
 	private boolean isInvoice=false,isDeposit=false;
+	private boolean isPaymentAmtFailed=false;
 	private Handler messageHandlerRefresh = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
@@ -156,6 +158,9 @@ public final class Payments extends Activity implements  OnClickListener  {
 				break;
 			case 2:
 				showDialog("No Netwok Coverage. Try Again Later");
+				break;
+			default:
+				showDialog("Payment could not be posted. Try Again Later");
 				break;
 			}
 			// the post has read the card fields, so they are cleared now
@@ -265,7 +270,7 @@ public final class Payments extends Activity implements  OnClickListener  {
                     Message msg =Message.obtain();
                     if(Login.isConnected()){
                     	getPaymentAmt();
-                    	msg.what = 1;
+                    	msg.what = isPaymentAmtFailed ? 2 : 1;
                     }else
                     	msg.what=2;
 					messageHandlerRefresh.sendMessage(msg);	
@@ -404,7 +409,7 @@ public final class Payments extends Activity implements  OnClickListener  {
                     if(Login.isConnected()){
                     	 new  SyncData(2);
                     	 getPaymentAmt();
-                    msg.what = 1;
+                    msg.what = isPaymentAmtFailed ? 2 : 1;
                     }else
                     msg.what=2;
 					messageHandlerRefresh.sendMessage(msg);	
@@ -425,7 +430,9 @@ public final class Payments extends Activity implements  OnClickListener  {
 			strPDFDeposit = etInvoiceDepositAmt.getText().toString();
 			strPDFBalance = etBalance.getText().toString();
 			
-			strCurrTime = new SimpleDateFormat("HH:mm").format(Calendar.getInstance(TimeZone.getTimeZone("GMT")).getTime()).replace(':', '.');
+			SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm");
+			dateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
+			strCurrTime = dateFormat.format(Calendar.getInstance(TimeZone.getTimeZone("GMT")).getTime()).replace(':', '.');
 			if(!isSigned(Constants.strCurrentWono)){
 				updateSODB("statuscall","DONE");
 				updateSOLogDB("Done",strCurrTime);
@@ -507,7 +514,9 @@ public final class Payments extends Activity implements  OnClickListener  {
 	
 	/**posts the payment, stores the departure status and opens the change status screen*/
 	private void signatureView(){	
-		strCurrTime = new SimpleDateFormat("HH:mm").format(Calendar.getInstance(TimeZone.getTimeZone("GMT")).getTime()).replace(':', '.');
+		SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm");
+		dateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
+		strCurrTime = dateFormat.format(Calendar.getInstance(TimeZone.getTimeZone("GMT")).getTime()).replace(':', '.');
 		String status=getDepartureStatus(selectedCompleteStatus);
 	    postPayments();
 		updateSODB("statuscall",status);
@@ -535,7 +544,7 @@ public final class Payments extends Activity implements  OnClickListener  {
 	//post invoicing amount
 	private void postPayments() {
 		File fileLocation = new File(Environment.getExternalStorageDirectory()+"/FieldDocs/"+Constants.strCurrentWono+"_FS.pdf");	
-		InputStream fis;
+		InputStream fis = null;
 		try {
 			fis = new FileInputStream(fileLocation);
 			long length= fileLocation.length();
@@ -553,6 +562,15 @@ public final class Payments extends Activity implements  OnClickListener  {
 				offset += numRead;
 			}
 		}catch (Exception e) {
+			System.out.println("postPayments():"+e.toString());
+			showDialog("Invoice file could not be read");
+			return;
+		}finally{
+			try {
+				if (fis != null)
+					fis.close();
+			} catch (IOException e) {
+			}
 		}
 		
 		progressSig = ProgressDialog.show(Payments.this, "Processing", "Please Wait...");
@@ -1213,6 +1231,7 @@ public final class Payments extends Activity implements  OnClickListener  {
 	// Get payment details and set it to global datatypes
 	private void getPaymentAmt() {
 		if (!Constants.strAppType.equals("S2000")) {
+			isPaymentAmtFailed = false;
 			streamGPA = null;
 			docGPA = null;
 			String myUrl = ("http://" + Constants.strURL)
@@ -1262,6 +1281,7 @@ public final class Payments extends Activity implements  OnClickListener  {
 				strTermCode = Login.getChild(fstNode, "TermCode");				
 			} catch (IOException e) {
 				System.out.println("getPaymentAmt():" + e.toString());
+				isPaymentAmtFailed = true;
 			} finally {
 				try {
 					if (streamGPA != null)
@@ -1322,6 +1342,9 @@ public final class Payments extends Activity implements  OnClickListener  {
     			httpPost.setEntity(new UrlEncodedFormEntity(nvpList));
     			HttpResponse responsePaymentAmt = httpClient.execute(httpPost);
     			HttpEntity httpEntity = responsePaymentAmt.getEntity();
+    			httpClient.getConnectionManager().shutdown();
+    			if (responsePaymentAmt.getStatusLine().getStatusCode() != HttpStatus.SC_OK)
+    				return false;
     			
     			if (httpEntity != null) {
     				return true; 
@@ -1379,6 +1402,9 @@ public final class Payments extends Activity implements  OnClickListener  {
 				httpPost.setEntity(new UrlEncodedFormEntity(nvpList));
 				HttpResponse responsePaymentAmt = httpClient.execute(httpPost);
 				HttpEntity httpEntity = responsePaymentAmt.getEntity();
+				httpClient.getConnectionManager().shutdown();
+				if (responsePaymentAmt.getStatusLine().getStatusCode() != HttpStatus.SC_OK)
+					return false;
 				
 				if (httpEntity != null) {
 					return true; 
