@@ -32,6 +32,7 @@ import java.util.ArrayList;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -72,18 +73,20 @@ public final class Questionnaire extends Activity implements View.OnClickListene
 	private TableRow tableRows[];
 	private ProgressDialog progressDialog;
 	private Handler messageHandler;
+	private boolean isLoadFailed = false, isSubmitFailed = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.questionnaire);
-		// 1: show questions, 2: no questions, 3: offline, 4: editing of a previous SO ended
+		// 1: show questions, 2: no questions, 3: offline, 4 (what or arg1): editing of a previous SO ended, 5: answers not saved
 		messageHandler = new Handler(){
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
 				case 1:
+					tlQuestionsAnswrs.removeAllViews();
 					for (int i = 0; i < lengthLst; i++) {
 						tableRows[i] = new TableRow(Questionnaire.this);
 						tableRows[i].setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
@@ -138,7 +141,11 @@ public final class Questionnaire extends Activity implements View.OnClickListene
 					break;
 				case 4:tvSO.setText(Constants.strCurrentWono.equals("") ? "" : "Current SO: " + Constants.strCurrentWono);
 					break;
+				case 5:showDialog("Answers could not be saved, please submit again");
+					break;
 				}
+				if (msg.arg1 == 4)
+					tvSO.setText(Constants.strCurrentWono.equals("") ? "" : "Current SO: " + Constants.strCurrentWono);
 				progressDialog.dismiss();
 			}
 		};
@@ -182,7 +189,14 @@ public final class Questionnaire extends Activity implements View.OnClickListene
 		btnRefresh = (Button) findViewById(R.id.btnRefresh);
 		btnRefresh.setOnClickListener(this);
 
-			getSOQuestionary();
+		progressDialog = ProgressDialog.show(Questionnaire.this, "Processing", "Please Wait...");
+		progressDialog.setIcon(R.drawable.logo);
+		new Thread() {
+			@Override
+			public void run() {
+				messageHandler.sendEmptyMessage(getSOQuestionary() ? 1 : 0);
+			}
+		}.start();
 	}
 
 	// URL-encodes a query value; null is sent as "null"
@@ -195,6 +209,7 @@ public final class Questionnaire extends Activity implements View.OnClickListene
 	}
 	
 	private boolean getSOQuestionary() {
+		isLoadFailed = false;
 		if (!Constants.strAppType.equals("S2000")) {
 			streamCSS = null;
 			docCSS = null;
@@ -245,6 +260,7 @@ public final class Questionnaire extends Activity implements View.OnClickListene
 					return true;
 				}
 			} catch (Exception e) {
+				isLoadFailed = true;
 				System.out.println("getSOQuestionary():" + e.toString());
 			} finally {
 				try {
@@ -273,9 +289,10 @@ public final class Questionnaire extends Activity implements View.OnClickListene
 		docCSS = null;
 		response = null;
 		
+		HttpClient httpClient = null;
 		try {
 			String myUrl = "http://" + Constants.strURL + "/DBS.PPC/ServiceOrders.asmx/" + "AddUpdateDeleteSoQuestionary";
-			HttpClient httpClient = new DefaultHttpClient();
+			httpClient = new DefaultHttpClient();
 			HttpPost httpPost = new HttpPost(myUrl);
 			ArrayList<NameValuePair> nvpList = new ArrayList<NameValuePair>();
 
@@ -289,8 +306,13 @@ public final class Questionnaire extends Activity implements View.OnClickListene
 			
 			httpPost.setEntity(new UrlEncodedFormEntity(nvpList));
 			response = httpClient.execute(httpPost);
-			response.getEntity();
+			if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK)
+				isSubmitFailed = true;
+			HttpEntity entity = response.getEntity();
+			if (entity != null)
+				entity.consumeContent();
 		} catch (Exception e) {
+			isSubmitFailed = true;
 			System.out.println("getSOQuestionary():" + e.toString());
 		} finally {
 			try {
@@ -302,6 +324,8 @@ public final class Questionnaire extends Activity implements View.OnClickListene
 				}
 			} catch (IOException e) {
 			}
+			if (httpClient != null)
+				httpClient.getConnectionManager().shutdown();
 		}
 	}
 	
@@ -319,6 +343,7 @@ public final class Questionnaire extends Activity implements View.OnClickListene
 				Message msg = Message.obtain();
 				switch (view.getId()) {
 				case R.id.btnSubmit:
+					isSubmitFailed = false;
 					for (int i = 0; i < lengthLst; i++) {
 						if (strArrQustnControlType[i].equals("Boolean")) {
 							if (checkBox[i].isChecked()) {
@@ -328,16 +353,18 @@ public final class Questionnaire extends Activity implements View.OnClickListene
 						} else
 							strArrSubmitAnswers[i] = editText[i].getText().toString();
 						if (Login.isConnected()) {
-							addUpdateDeleteSoQuestionary(strArrAnswerServeCode[i],strArrSubmitAnswers[i],strArrAnswerSeqNo[i],"a");
+							addUpdateDeleteSoQuestionary(strArrQustnServeCode[i],strArrSubmitAnswers[i],strArrQustnSeqNo[i],"a");
 						} else
 							msg.what = 3;
 					}
+					if (isSubmitFailed)
+						msg.what = 5;
 					break;
 				case R.id.btnRefresh:
 						if (Constants.isEditing) {
 							Constants.isEditing = false;
 							Constants.strPreSODate = "";
-							msg.what = 4;
+							msg.arg1 = 4;
 						}
 						
 						if (Login.isConnected()) {
@@ -345,7 +372,7 @@ public final class Questionnaire extends Activity implements View.OnClickListene
 							if(getSOQuestionary())
 								msg.what = 1;
 							else
-								msg.what = 2;
+								msg.what = isLoadFailed ? 3 : 2;
 						} else
 							msg.what = 3;
 						break;

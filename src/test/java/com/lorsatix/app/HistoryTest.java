@@ -122,8 +122,6 @@ public class HistoryTest extends AppTest
 		settle();
 		Questionnaire q = menu(cs, R.id.Questionnaires, Questionnaire.class);
 		settle();
-		click(q.getWindow().getDecorView(), R.id.btnRefresh);
-		settle();
 		TableLayout table = (TableLayout) q.findViewById(R.id.tlQuestion);
 		assertEquals(3, table.getChildCount());
 		CheckBox present = (CheckBox) ((TableRow) table.getChildAt(0)).getChildAt(1);
