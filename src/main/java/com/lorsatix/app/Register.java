@@ -225,7 +225,8 @@ public final class Register extends Activity implements View.OnClickListener {
 		try {
 			Constants.serviceDB
 					.execSQL("DELETE FROM WOItems WHERE TmpItemNo ="
-							+ tmpItemNo);
+							+ tmpItemNo + " AND WrkOrdNBR=?",
+							new Object[] { Constants.strCurrentWono.equals("") ? Constants.strNextWono : Constants.strCurrentWono });
 			strData += "<TMPITEMSNO>" + tmpItemNo + "</TMPITEMSNO>";
 			strData += "<WRKORDNBR>"+ (Constants.strCurrentWono.equals("") ? Constants.strNextWono : Constants.strCurrentWono)
 					+ "</WRKORDNBR><WRKORDITEM>" + tmpItemNo
@@ -280,10 +281,12 @@ public final class Register extends Activity implements View.OnClickListener {
 			startActivity(new Intent(getApplicationContext(), DSSLink.class));
 			break;
 		case R.id.btnEdit:
-			new RegisterAddEdit(this, strTmpItemNo).show();
+			if (strTmpItemNo != null)
+				new RegisterAddEdit(this, strTmpItemNo).show();
 			break;
 		case R.id.btnDelete:
-			deleteRegister(Integer.parseInt(strTmpItemNo));
+			if (strTmpItemNo != null)
+				deleteRegister(Integer.parseInt(strTmpItemNo));
 			setRegisters();
 			break;
 		case R.id.btnNew:
@@ -299,7 +302,7 @@ public final class Register extends Activity implements View.OnClickListener {
 			switch (msg.what) {
 			case 1:
 				if (!Constants.strCurrentWono.equals("")
-						&& strArrListType == null) {
+						&& (strArrListType == null || strArrListType.length == 0)) {
 					String agNo = getDBValue("AgreementNBR");
 					if (!agNo.equals("") && !agNo.equals(" ")
 							&& (Integer.parseInt(agNo) > 0))
@@ -1501,7 +1504,7 @@ public final class Register extends Activity implements View.OnClickListener {
 												+ miscPartsMarkup
 												+ " AND MarkupTier.BreakPoint <="
 												+ unitCost
-												+ " ORDER BY MarkupTier.BreakPoint",
+												+ " ORDER BY MarkupTier.BreakPoint desc",
 										null);
 						if (c3 != null) {
 							if (c3.moveToFirst()) {
@@ -1892,7 +1895,7 @@ public final class Register extends Activity implements View.OnClickListener {
 								+ "</ITEMDATE>";
 						strData += " <ITEMTYPE>" + intType
 								+ "</ITEMTYPE><TECHNICIAN>"
-								+ Login.strSlspnCode + "</TECHNICIAN>";
+								+ Technician + "</TECHNICIAN>";
 						strData += "<SYSEQPNBR>" + EqpNo + "</SYSEQPNBR>"
 								+ "<SYSPARTNBR>" + SysPartNo + "</SYSPARTNBR>"
 								+ "<DESCRIPTION>" + Description
@@ -1909,8 +1912,8 @@ public final class Register extends Activity implements View.OnClickListener {
 								+ "</WOITEM></WOITEMS>";
 					}
 					System.out.println("strData(U)= " + strData);
-					Constants.serviceDB.update("WOItems", cv, strWhere,
-							strArrWhere);
+					Constants.serviceDB.update("WOItems", cv, strWhere + " AND WrkOrdNBR=?",
+							new String[] { strTmpItemNo, (Constants.strCurrentWono.equals("") ? Constants.strNextWono : Constants.strCurrentWono) });
 					Constants.updateTransactionLogDB("Register", "Edit_"
 							+ ItemTypeDesc, strData, "false");
 				}

@@ -125,6 +125,7 @@ public class S2000Test extends AppTest
 	@Test
 	public void addLinesWithTheirPrices() throws Exception
 	{
+		server.db().createStatement().execute("UPDATE MiscItems SET unitcost = 60.00 WHERE miscitemnbr = 1");
 		Register register = menu(loginS2000("T1", "1234"), R.id.Register, Register.class);
 		View form = newLine(register);
 		assertEquals("S1 Tom Fixer", field(form, R.id.etTechCode) + " " + field(form, R.id.etTechName));
@@ -160,14 +161,14 @@ public class S2000Test extends AppTest
 		select(form, R.id.sprRepair, 2);
 		select(form, R.id.sprProduct, 2);
 		click(form, R.id.btnIncrement);
-		assertEquals("27.00 8.00 54.00", field(form, R.id.etUnitSale) + " " + field(form, R.id.etUnitCost) + " " + field(form, R.id.etTotalSale));
+		assertEquals("22.50 60.00 45.00", field(form, R.id.etUnitSale) + " " + field(form, R.id.etUnitCost) + " " + field(form, R.id.etTotalSale));
 		click(form, R.id.btnOk);
 
 		register = next(register, Register.class);
 		assertEquals("Total Number of Records : 5", text(register, R.id.tvTotalNumRecordRegister));
 		click(register.getWindow().getDecorView(), R.id.btnRefresh);
 		register = next(register, Register.class);
-		assertEquals("Labor S3 160.00 1 160.00 160.00 0 3 10 0,Parts S1 81.00 1 81.00 81.00 1 0 20 9002,Miscellaneous S1 27.00 2 54.00 54.00 3 0 20 0",
+		assertEquals("Labor S3 160.00 1 160.00 160.00 0 3 10 0,Parts S1 81.00 1 81.00 81.00 1 0 20 9002,Miscellaneous S1 22.50 2 45.00 45.00 3 0 20 0",
 				remote("SELECT LISTAGG(CONCAT_WS(' ', t.description, technician, unitsale, CAST(quantity AS INT), totalsale, laborsale + partssale,"
 						+ " itemtype, paytypenbr, COALESCE(NULLIF(laborproduct, 0), partsproduct), syspartnbr), ',') WITHIN GROUP (ORDER BY wrkorditem)"
 						+ " FROM WoItems w JOIN Codes t ON t.kind='ITEMTYPE' AND t.code=CAST(itemtype AS VARCHAR) WHERE sono='50001' AND wrkorditem>2"));
@@ -201,6 +202,7 @@ public class S2000Test extends AppTest
 		View form = waitForDialog(null).getWindow().getDecorView();
 		assertEquals("1 80.00", field(form, R.id.etQuantity) + " " + field(form, R.id.etUnitSale));
 		click(form, R.id.btnIncrement);
+		pick(form, R.id.ibtnTechnician, R.id.lvTechnicians, 2);
 		click(form, R.id.btnOk);
 		register = next(register, Register.class);
 		assertEquals(": 160.00", text(register, R.id.tvAmt));
@@ -213,7 +215,7 @@ public class S2000Test extends AppTest
 		assertEquals("Edit_Labor,Delete", local("SELECT GROUP_CONCAT(TransMode) FROM FieldServTransLog WHERE Transtype='Register'"));
 		click(register.getWindow().getDecorView(), R.id.btnRefresh);
 		register = next(register, Register.class);
-		assertEquals("1 2.00 160.00 160.00", remote("SELECT LISTAGG(CONCAT_WS(' ', wrkorditem, quantity, totalsale, laborsale), ',') FROM WoItems WHERE sono='50001'"));
+		assertEquals("1 2.00 160.00 160.00 S3", remote("SELECT LISTAGG(CONCAT_WS(' ', wrkorditem, quantity, totalsale, laborsale, technician), ',') FROM WoItems WHERE sono='50001'"));
 		assertEquals("Total Number of Records : 1", text(register, R.id.tvTotalNumRecordRegister));
 		assertEquals(": 2", text(register, R.id.tvQty));
 	}
