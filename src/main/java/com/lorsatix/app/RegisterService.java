@@ -96,6 +96,7 @@ public final class RegisterService extends Service {
 
 	@Override
 	public void onDestroy() {
+		mServiceLooper.quit();
 	}
 
 	private void clearTables() {
@@ -109,13 +110,24 @@ public final class RegisterService extends Service {
 		Constants.clearTableContents("FlatRate");
 	}
 
+	private void release(HttpClient client) {
+		try {
+			if (streamSO != null)
+				streamSO.close();
+		} catch (Exception e) {
+			System.out.println("S2000.release():" + e.toString());
+		}
+		if (client != null)
+			client.getConnectionManager().shutdown();
+	}
+
 	private void getGenericMasterData() {
 		if(Login.isConnected()) {
 			streamSO = null;
 			docSO = null;
 			String myUrl = "http://" + Constants.strURL + "/ServiceOrders.svc/GetGenericMasterData";
+			HttpClient client = null;
 			try {
-				HttpClient client;
 				client = new DefaultHttpClient();
 				HttpGet httpGet = new HttpGet(myUrl);
 				HttpResponse httpResponse = client.execute(httpGet);
@@ -139,6 +151,8 @@ public final class RegisterService extends Service {
 				}
 			} catch (Exception e) {
 				System.out.println("S2000.getGenericMasterData():" + e.toString());
+			} finally {
+				release(client);
 			}
 		}
 	}
@@ -148,8 +162,8 @@ public final class RegisterService extends Service {
 			streamSO = null;
 			MasterItems regPart = null;
 			String myUrl = "http://" + Constants.strURL + "/ServiceOrders.svc/GetParts";
+			HttpClient client = null;
 			try {
-				HttpClient client;
 				client = new DefaultHttpClient();
 				HttpGet httpGet = new HttpGet(myUrl);
 				HttpResponse httpResponse = client.execute(httpGet);
@@ -265,6 +279,8 @@ public final class RegisterService extends Service {
 
 			} catch (Exception e) {
 				System.out.println("S2000.getParts():" + e.toString());
+			} finally {
+				release(client);
 			}
 		}
 	}
@@ -335,8 +351,8 @@ public final class RegisterService extends Service {
 			streamSO = null;
 			docSO = null;
 			String myUrl = "http://" + Constants.strURL + "/ServiceOrders.svc/GetCustEquipments?Technician=" + strTech + "&AssignDate=" + strDate;
+			HttpClient client = null;
 			try {
-				HttpClient client;
 				client = new DefaultHttpClient();
 				HttpGet httpGet = new HttpGet(myUrl);
 				HttpResponse httpResponse = client.execute(httpGet);
@@ -396,6 +412,8 @@ public final class RegisterService extends Service {
 				}
 			} catch (Exception e) {
 				System.out.println("S2000.getCustEquipments():" + e.toString());
+			} finally {
+				release(client);
 			}
 		}
 	}
@@ -405,8 +423,8 @@ public final class RegisterService extends Service {
 			streamSO = null;
 			docSO = null;
 			String myUrl = "http://" + Constants.strURL + "/ServiceOrders.svc/GetFlatRates";
+			HttpClient client = null;
 			try {
-				HttpClient client;
 				client = new DefaultHttpClient();
 				HttpGet httpGet = new HttpGet(myUrl);
 				HttpResponse httpResponse = client.execute(httpGet);
@@ -443,6 +461,8 @@ public final class RegisterService extends Service {
 				}
 			} catch (Exception e) {
 				System.out.println("S2000.getFlatRates():" + e.toString());
+			} finally {
+				release(client);
 			}
 		}
 	}
@@ -452,8 +472,8 @@ public final class RegisterService extends Service {
 			streamSO = null;
 			docSO = null;
 			String myUrl = "http://" + Constants.strURL + "/ServiceOrders.svc/GetMarkups";
+			HttpClient client = null;
 			try {
-				HttpClient client;
 				client = new DefaultHttpClient();
 				HttpGet httpGet = new HttpGet(myUrl);
 				HttpResponse httpResponse = client.execute(httpGet);
@@ -478,6 +498,8 @@ public final class RegisterService extends Service {
 				}
 			} catch (Exception e) {
 				System.out.println("S2000.getMarkups():" + e.toString());
+			} finally {
+				release(client);
 			}
 		}
 	}
@@ -487,8 +509,8 @@ public final class RegisterService extends Service {
 			streamSO = null;
 			docSO = null;
 			String myUrl = "http://" + Constants.strURL + "/ServiceOrders.svc/GetMarkupTiers";
+			HttpClient client = null;
 			try {
-				HttpClient client;
 				client = new DefaultHttpClient();
 				HttpGet httpGet = new HttpGet(myUrl);
 				HttpResponse httpResponse = client.execute(httpGet);
@@ -513,6 +535,8 @@ public final class RegisterService extends Service {
 				}
 			} catch (Exception e) {
 				System.out.println("S2000.getMarkupTiers():" + e.toString());
+			} finally {
+				release(client);
 			}
 		}
 	}
@@ -522,8 +546,8 @@ public final class RegisterService extends Service {
 			streamSO = null;
 			docSO = null;
 			String myUrl = "http://" + Constants.strURL + "/ServiceOrders.svc/GetRatesheets";
+			HttpClient client = null;
 			try {
-				HttpClient client;
 				client = new DefaultHttpClient();
 				HttpGet httpGet = new HttpGet(myUrl);
 				HttpResponse httpResponse = client.execute(httpGet);
@@ -554,6 +578,8 @@ public final class RegisterService extends Service {
 				}
 			} catch (Exception e) {
 				System.out.println("S2000.getRatesheets():" + e.toString());
+			} finally {
+				release(client);
 			}
 		}
 	}
@@ -563,8 +589,8 @@ public final class RegisterService extends Service {
 			streamSO = null;
 			docSO = null;
 			String myUrl = "http://" + Constants.strURL + "/ServiceOrders.svc/GetMiscItems";
+			HttpClient client = null;
 			try {
-				HttpClient client;
 				client = new DefaultHttpClient();
 				HttpGet httpGet = new HttpGet(myUrl);
 				HttpResponse httpResponse = client.execute(httpGet);
@@ -595,6 +621,8 @@ public final class RegisterService extends Service {
 
 			} catch (Exception e) {
 				System.out.println("S2000.getMiscItems():" + e.toString());
+			} finally {
+				release(client);
 			}
 		}
 	}
@@ -604,8 +632,8 @@ public final class RegisterService extends Service {
 			streamSO = null;
 			docSO = null;
 			String myUrl = "http://" + Constants.strURL + "/ServiceOrders.svc/GetPayTypes";
+			HttpClient client = null;
 			try {
-				HttpClient client;
 				client = new DefaultHttpClient();
 				HttpGet httpGet = new HttpGet(myUrl);
 				HttpResponse httpResponse = client.execute(httpGet);
@@ -633,6 +661,8 @@ public final class RegisterService extends Service {
 				}
 			} catch (Exception e) {
 				System.out.println("S2000.getPayTypes():" + e.toString());
+			} finally {
+				release(client);
 			}
 		}
 	}
@@ -644,8 +674,8 @@ public final class RegisterService extends Service {
 				streamSO = null;
 				docSO = null;
 				String myUrl = "http://" + Constants.strURL + "/ServiceOrders.svc/GetWOItems?WrkOrdNbr=" + strWrkOrd;
+				HttpClient client = null;
 				try {
-					HttpClient client;
 					client = new DefaultHttpClient();
 					HttpGet httpGet = new HttpGet(myUrl);
 					HttpResponse httpResponse = client.execute(httpGet);
@@ -702,6 +732,8 @@ public final class RegisterService extends Service {
 					}
 				} catch (Exception e) {
 					System.out.println("S2000.getWOItems():" + e.toString());
+				} finally {
+					release(client);
 				}
 			}
 		}
@@ -712,8 +744,8 @@ public final class RegisterService extends Service {
 			MasterItems serialNbrs = null;
 			streamSO = null;
 			String myUrl = "http://" + Constants.strURL + "/ServiceOrders.svc/GetSerialNbrs";
+			HttpClient client = null;
 			try{
-				HttpClient client;
 				client = new DefaultHttpClient();
 				HttpGet httpGet = new HttpGet(myUrl);
 				HttpResponse httpResponse = client.execute(httpGet);
@@ -774,6 +806,8 @@ public final class RegisterService extends Service {
 				setSerNbrsDB(registerSerNbrsArrayList);
 			} catch(Exception e){
 				System.out.println("S20000.getSerialNbrs():" + e.toString());
+			} finally {
+				release(client);
 			}
 			
 		}
