@@ -219,7 +219,8 @@ public final class SelectedSOHistory extends Dialog implements View.OnClickListe
 										Node fstNode = nodeHD.item(i);
 										strArrSelectedHstryWoDate[i] = Login.getChild(fstNode,"wodate");
 										strArrSelectedHstrySlspnCode[i] = Login.getChild(fstNode,"slspn-code");
-										strArrSelectedHstryInvoiceDate[i] = (Constants.getFormattedDate(Login.getChild(fstNode,"Invoice-date").substring(0, 10)));
+										String strInvDate = Login.getChild(fstNode,"Invoice-date");
+										strArrSelectedHstryInvoiceDate[i] = (strInvDate != null && strInvDate.length() >= 10) ? (Constants.getFormattedDate(strInvDate.substring(0, 10))) : strInvDate;
 										strArrSelectedHstryInvoiceNo[i] = Login.getChild(fstNode,"document");
 										strArrSelectedHstryCallType[i] = Login.getChild(fstNode,"calltype");
 										strArrSelectedHstryUnitNo[i] = Login.getChild(fstNode,"unit-no");
@@ -235,7 +236,7 @@ public final class SelectedSOHistory extends Dialog implements View.OnClickListe
 							
 							messageHandler.sendMessage(msg);
 							}
-							catch (IOException e) {}
+							catch (IOException e) { messageHandler.sendEmptyMessage(3); }
 						}
 					};
 					th.start();
