@@ -315,8 +315,10 @@ public final class ServiceLog extends Activity implements View.OnClickListener{
 						docSO.getDocumentElement().normalize();
 						NodeList nodeLstSOD = docSO.getElementsByTagName("SoDetails");
 						int lengthLstSOD = nodeLstSOD.getLength();
-						if (lengthLstSOD == 0)
+						if (lengthLstSOD == 0) {
+							messageHandler1.sendMessage(msg);
 							return;
+						}
 
 						ContentValues values = new ContentValues();
 						Node fstNodeSOD = null;
@@ -410,6 +412,7 @@ public final class ServiceLog extends Activity implements View.OnClickListener{
 					messageHandler1.sendMessage(msg);
 				} catch (Exception e) {
 					System.out.println("getTechPreSODetails():-> " + e.toString());
+					messageHandler1.sendEmptyMessage(2);
 				}finally{
 					try {
 						if (streamSO != null)
@@ -536,6 +539,13 @@ public final class ServiceLog extends Activity implements View.OnClickListener{
 
 							messageHandler.sendMessage(msg);
 						} catch (Exception e) {
+							messageHandler.sendEmptyMessage(3);
+						} finally {
+							try {
+								if (streamCSS != null)
+									streamCSS.close();
+							} catch (IOException e1) {
+							}
 						}
 					}
 				};
