@@ -35,6 +35,7 @@ public final class SyncData {
 	private InputStream streamCSS;
 	private Document docCSS;
 	private HttpResponse response;
+	private String strDoneWono = "";
 
 	public SyncData(int classType) {
 		if (classType != NONE) {
@@ -103,7 +104,7 @@ public final class SyncData {
 		String strTransType = "", strWoNo = "", strTransMode = "", strDate = "";
 		String strData = "";
 		String[] notes;
-		String strPartLineNo = "", strLineNo = "";
+		String strPartLineNo = "", strLineNo = "", strLineTempNo = "";
 		int sync = 0;
 		try {
 			// Pending transactions not yet sent to the server.
@@ -134,6 +135,7 @@ public final class SyncData {
 							}
 						}
 					} else if (strTransMode.equalsIgnoreCase("DONE")) {
+						strDoneWono = strWoNo;
 						if (updateTechCallDone(notes[0], notes[2]) == true) {
 							Constants.serviceDB
 									.execSQL("UPDATE FieldServTransLog SET isUpdate='true' WHERE Transid=? AND wono=? AND Instdate=?",
@@ -223,6 +225,7 @@ public final class SyncData {
 				} else if (strTransType.equalsIgnoreCase("Time")
 						|| strTransType.equalsIgnoreCase("TechTime")) {
 					if (strTransMode.equalsIgnoreCase("Add")) {
+						strLineTempNo = notes[11];
 						strLineNo = addUpdateTimeSheetLine(strTransMode,
 								notes[1], notes[2], notes[3], notes[4],
 								notes[5], notes[6], notes[7], notes[8],
@@ -250,7 +253,7 @@ public final class SyncData {
 						} else {
 							lineNo = getLineNo("TechTimeSheet", notes[11]);
 						}
-						if (lineNo.equals("")) {
+						if (lineNo.equals("") && notes[11].equals(strLineTempNo)) {
 							lineNo = strLineNo;
 						}
 						if (!addUpdateTimeSheetLine(strTransMode, notes[1],
@@ -566,7 +569,7 @@ public final class SyncData {
 			HttpEntity entity = response.getEntity();
 			String result = EntityUtils.toString(entity);
 			System.out.println("updateStatus Utils: " + result);
-			if (entity != null) {
+			if (entity != null && response.getStatusLine().getStatusCode() / 100 == 2) {
 				bStatus = true;
 			}
 		} catch (Exception e) {
@@ -596,7 +599,7 @@ public final class SyncData {
 			nvpList.add(new BasicNameValuePair("strDate", Login.strCurrentDate));
 			nvpList.add(new BasicNameValuePair("result", ""));
 			nvpList.add(new BasicNameValuePair("bstatus", "false"));
-			nvpList.add(new BasicNameValuePair("currso", Constants.strCurrentWono));
+			nvpList.add(new BasicNameValuePair("currso", strDoneWono));
 			nvpList.add(new BasicNameValuePair("currwotype", WoType));
 			httpPost.setEntity(new UrlEncodedFormEntity(nvpList));
 			HttpResponse response = httpClient.execute(httpPost);
@@ -657,7 +660,7 @@ public final class SyncData {
 			HttpEntity entity = response.getEntity();
 			String result = EntityUtils.toString(entity);
 			System.out.println("saveRegisterItems Utils: " + result);
-			if (entity != null) {
+			if (entity != null && response.getStatusLine().getStatusCode() / 100 == 2) {
 				bStatus = true;
 			}
 		} catch (Exception e) {
@@ -1602,7 +1605,7 @@ public final class SyncData {
 			NodeList nodeLstSOD = docSO.getElementsByTagName("SoDetails");
 			int lengthLst = nodeLstSOD.getLength();
 			if (lengthLst == 0) {
-				return;
+				System.out.println("SD:getTechServiceOrderDetails(): no SoDetails");
 			}
 			Node fstNodeSOD;
 			ContentValues values = new ContentValues();
@@ -2120,6 +2123,17 @@ public final class SyncData {
 			}
 		} catch (Exception e) {
 			System.out.println("S2000.getWOItems():" + e.toString());
+		} finally {
+			try {
+				if (streamSO != null) {
+					streamSO.close();
+				}
+				if (docSO != null) {
+					docSO = null;
+				}
+			} catch (IOException e) {
+
+			}
 		}
 	}
 
