@@ -262,7 +262,7 @@ public final class TechTimeSheet extends Activity implements View.OnClickListene
 			// strLineNoEdit is set when TechTimeSheetDetails shows an entry, so Edit acts on the
 			// last entry displayed. The billed check runs first, so a row that is both billed and
 			// posted reports "Billed".
-			if (strArrEmpID != null) {
+			if (strArrEmpID != null && strLineNoEdit != null) {
 				if (!isValueTrue(strLineNoEdit, "billed")) {
 					if (!isValueTrue(strLineNoEdit, "posted")) {
 						new TechTimeSheetAddUpdate(this, strLineNoEdit).show();
@@ -535,7 +535,8 @@ public final class TechTimeSheet extends Activity implements View.OnClickListene
 				@Override
 				public void onFocusChange(View view, boolean hasFocus) {
 					etWorkHours.setText(getDecimalValues(etWorkHours.getText().toString()));
-					calculateChargeAmt();
+					if (!etBillHours.getText().toString().equals("") && !etChargeRate.getText().toString().equals(""))
+						calculateChargeAmt();
 				}
 			});
 			
