@@ -33,25 +33,27 @@ final class ScheduleCalls {
 	}
 
 	/**
-	 * CallsList (wono^lineno^type~...) in its new order: the technician's visits on TechDate it names take their schedule
-	 * places over in that order; false if one is not such a visit.
+	 * CallsList (wono^lineno^type~...) holds one pair per Up/Down move, the call moved up first: each pair in turn swaps the
+	 * schedule places of the technician's two visits on TechDate it names; false if one is not such a visit.
 	 */
 	static String reOrderTechCalls(Call c) throws SQLException {
 		String tech = c.tech();
-		List<Integer> visits = new ArrayList<Integer>(), seqs = new ArrayList<Integer>();
+		List<Integer> visits = new ArrayList<Integer>();
 		for (String call : c.p("CallsList").split("~")) {
 			String[] f = (call + "^^").split("\\^", -1);
-			try (ResultSet rs = c.q("SELECT s.lineno, s.seq FROM Schedule s JOIN ServiceOrders o ON o.sono=s.sono JOIN Technicians t ON t.slspncode=s.slspncode"
+			try (ResultSet rs = c.q("SELECT s.lineno FROM Schedule s JOIN ServiceOrders o ON o.sono=s.sono JOIN Technicians t ON t.slspncode=s.slspncode"
 					+ " WHERE t.techcode=? AND s.sdate=? AND s.sono=? AND CAST(s.lineno AS VARCHAR)=? AND o.type=?", tech, c.date("TechDate"), f[0], f[1], f[2])) {
 				if (!rs.next())
 					return Xml.trans("ReturnValue", "False");
 				visits.add(rs.getInt(1));
-				seqs.add(rs.getInt(2));
 			}
 		}
-		seqs.sort(null);
-		for (int i = 0; i < visits.size(); i++)
-			c.u("UPDATE Schedule SET seq=? WHERE lineno=?", seqs.get(i), visits.get(i));
+		for (int i = 0; i + 1 < visits.size(); i += 2) {
+			int up = Integer.parseInt(c.one("SELECT seq FROM Schedule WHERE lineno=?", visits.get(i)));
+			int down = Integer.parseInt(c.one("SELECT seq FROM Schedule WHERE lineno=?", visits.get(i + 1)));
+			c.u("UPDATE Schedule SET seq=? WHERE lineno=?", Math.min(up, down), visits.get(i));
+			c.u("UPDATE Schedule SET seq=? WHERE lineno=?", Math.max(up, down), visits.get(i + 1));
+		}
 		return Xml.trans("ReturnValue", "True");
 	}
 }

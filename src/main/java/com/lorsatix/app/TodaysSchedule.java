@@ -35,6 +35,7 @@ import android.widget.TextView;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.apache.http.HttpEntity;
@@ -353,9 +354,9 @@ public final class TodaysSchedule extends Activity implements View.OnClickListen
 				public void run() 
 				{
 					Message msg = Message.obtain();response = null;
-					final String myUrl = "http://"+Constants.strURL+"/DBS.PPC/ServiceOrders.asmx/getInvoiceDetails?TechCode="+Login.strTechCode+"&TechPIN="+Login.strTechPin+"&strWoNo="+strWONO	;
 					try 
 					{
+						final String myUrl = "http://"+Constants.strURL+"/DBS.PPC/ServiceOrders.asmx/getInvoiceDetails?TechCode="+Login.strTechCode+"&TechPIN="+Login.strTechPin+"&strWoNo="+URLEncoder.encode(strWONO, "UTF-8");
 						if (Login.isConnected()) 
 						{
 							HttpClient httpClient = new DefaultHttpClient();HttpGet httpGet = new HttpGet(myUrl);response = httpClient.execute(httpGet);
@@ -381,12 +382,12 @@ public final class TodaysSchedule extends Activity implements View.OnClickListen
 						}
 						else
 							msg.what = 3;
-						messageHandler.sendMessage(msg);
 					} 
-					catch (Exception err) { System.out.println("getInvoiceDetails():"+ err.toString());}
+					catch (Exception err) { msg.what = 3; System.out.println("getInvoiceDetails():"+ err.toString());}
 					finally
 					{
 						try{if(streamSO != null)streamSO.close();if(docSO != null)docSO = null;}catch(IOException e){}
+						messageHandler.sendMessage(msg);
 					}
 				}
 			};thread.start();		
@@ -524,7 +525,7 @@ public final class TodaysSchedule extends Activity implements View.OnClickListen
 					woNoDown = strArrWoNo[cMenuPosition-1];
 					woNoStatusUp = strArrSoStatus[cMenuPosition];
 					woNoStatusDown = strArrSoStatus[cMenuPosition-1];
-					strCallsList = woNoUp+"^"+getField("lineNo", woNoUp, woNoStatusUp)+"^"+getField("wotype", woNoUp, woNoStatusUp)+"~"+woNoDown+"^"+getField("lineNo", woNoDown, woNoStatusDown)+"^"+getField("wotype", woNoDown, woNoStatusDown)+"~";
+					strCallsList += woNoUp+"^"+getField("lineNo", woNoUp, woNoStatusUp)+"^"+getField("wotype", woNoUp, woNoStatusUp)+"~"+woNoDown+"^"+getField("lineNo", woNoDown, woNoStatusDown)+"^"+getField("wotype", woNoDown, woNoStatusDown)+"~";
 					updateRowOrder(cMenuPosition - 1, woNoUp); updateRowOrder(cMenuPosition, woNoDown);					
 					displayScreen(Login.strCurrentDate);															
 				}
@@ -538,7 +539,7 @@ public final class TodaysSchedule extends Activity implements View.OnClickListen
 					soNoUp = strArrWoNo[cMenuPosition+1];
 					soNoStatusDown = strArrSoStatus[cMenuPosition];
 					soNoStatusUp = strArrSoStatus[cMenuPosition+1];
-					strCallsList = soNoUp+"^"+getField("lineNo", soNoUp, soNoStatusUp)+"^"+getField("wotype", soNoUp, soNoStatusUp)+"~"+soNoDown+"^"+getField("lineNo", soNoDown, soNoStatusDown)+"^"+getField("wotype", soNoDown, soNoStatusDown)+"~";
+					strCallsList += soNoUp+"^"+getField("lineNo", soNoUp, soNoStatusUp)+"^"+getField("wotype", soNoUp, soNoStatusUp)+"~"+soNoDown+"^"+getField("lineNo", soNoDown, soNoStatusDown)+"^"+getField("wotype", soNoDown, soNoStatusDown)+"~";
 					updateRowOrder(cMenuPosition + 1, soNoDown); updateRowOrder(cMenuPosition, soNoUp);					
 					displayScreen(Login.strCurrentDate);										
 				}
@@ -586,6 +587,7 @@ public final class TodaysSchedule extends Activity implements View.OnClickListen
 				}
 				break;
 			case R.id.btnSuspendSO:
+				if(strArrWoNo == null) break;
 				String strWoType = Constants.getFieldSuspend("wotype", strArrWoNo[cMenuPosition]);
 				if(!strWoType.equalsIgnoreCase("WO"))
 					showDialog("Selected is not a Service Order");

@@ -116,7 +116,7 @@ public class ScheduleTest extends AppTest
 	}
 
 	@Test
-	public void rescheduleMovesACallUpAndTheServerKeepsTheOrder()
+	public void rescheduleMovesCallsUpAndTheServerKeepsEveryMove()
 	{
 		TodaysSchedule ts = schedule("T3", "4321");
 		pick(ts, 1);
@@ -125,10 +125,14 @@ public class ScheduleTest extends AppTest
 		press(ts, R.id.btnUp);
 		ts = next(ts, TodaysSchedule.class);
 		assertEquals("60003,60001,60005", calls(ts));
+		pick(ts, 2);
+		press(ts, R.id.btnUp);
+		ts = next(ts, TodaysSchedule.class);
+		assertEquals("60003,60005,60001", calls(ts));
 		press(ts, R.id.btnSave);
 		assertEquals("SO List Updated", alert());
 		press(ts, R.id.btnRefresh);
-		assertEquals("60003,60001,60005", calls(next(ts, TodaysSchedule.class)));
+		assertEquals("60003,60005,60001", calls(next(ts, TodaysSchedule.class)));
 	}
 
 	@Test
