@@ -15,7 +15,10 @@ public final class Utility
 		if (listAdapter == null)
 			return;
 		int totalHeight = 0;
-		int widthSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+		int listWidth = listView.getWidth() - listView.getPaddingLeft() - listView.getPaddingRight();
+		int widthSpec = listWidth > 0
+				? View.MeasureSpec.makeMeasureSpec(listWidth, View.MeasureSpec.AT_MOST)
+				: View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
 		for (int i = 0; i < listAdapter.getCount(); i++)
 		{
 			View listItem = listAdapter.getView(i, null, listView);
