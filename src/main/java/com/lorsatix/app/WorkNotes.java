@@ -901,7 +901,8 @@ public final class WorkNotes extends Activity implements OnClickListener {
 
                 int intLength = 0;
                 if (strArrComplaints != null)
-                    intLength = strArrComplaints.length;
+                    intLength = Math.min(Math.min(strArrComplaints.length, strArrComponents.length),
+                            Math.min(strArrCauses.length, strArrActions.length));
 
                 for (int i = 0; i < intLength; i++)
                     setSelectedCodes(strArrComplaints[i], strArrComponents[i],
