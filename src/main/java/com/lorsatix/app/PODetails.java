@@ -307,6 +307,12 @@ public final class PODetails extends Activity implements View.OnClickListener {
 								msg.what = 3;
 							messageHandler.sendMessage(msg);
 						} catch (IOException e1) {
+							messageHandler.sendEmptyMessage(3);
+						} finally {
+							try {
+								if (streamCSS != null) streamCSS.close();
+							} catch (IOException e2) {
+							}
 						}
 					}
 				};
