@@ -3411,7 +3411,7 @@ public final class Parts extends Activity implements View.OnClickListener {
 	/**
 	 * Specifies the Item No. sent to the warehouse service.
 	 */
-	private String striTeMnO = "";
+	private String strItemNo = "";
 
 	/**
 	 * Specifies the lengthWhs integer Value.
@@ -3496,7 +3496,7 @@ public final class Parts extends Activity implements View.OnClickListener {
 	private void getItemFromMainWarehouse(final String itemNo) {
 		streamWhs = null;
 		docSO = null;
-		striTeMnO = itemNo;
+		strItemNo = itemNo;
 		try {
 
 			progressDialog = ProgressDialog.show(this, "Processing",
@@ -3521,7 +3521,7 @@ public final class Parts extends Activity implements View.OnClickListener {
 									+ "&TechPIN="
 									+ Login.strTechPin
 									+ "&strcolname=Itemno&strColvalue="
-									+ URLEncoder.encode(striTeMnO, "UTF-8") + "&WhsCode=";
+									+ URLEncoder.encode(strItemNo, "UTF-8") + "&WhsCode=";
 
 							final HttpClient httpClient = new DefaultHttpClient();
 
@@ -3606,7 +3606,7 @@ public final class Parts extends Activity implements View.OnClickListener {
 	private void allItemFromMainWareHouse(final String itemNo) {
 		streamWhs = null;
 		docSO = null;
-		striTeMnO = itemNo;
+		strItemNo = itemNo;
 		try {
 
 			progressDialog = ProgressDialog.show(this, "Processing",
@@ -3630,7 +3630,7 @@ public final class Parts extends Activity implements View.OnClickListener {
 									+ Login.strTechCode
 									+ "&TechPIN="
 									+ Login.strTechPin + "&strItemno="
-									+ URLEncoder.encode(striTeMnO, "UTF-8");
+									+ URLEncoder.encode(strItemNo, "UTF-8");
 
 							final HttpClient httpClient = new DefaultHttpClient();
 

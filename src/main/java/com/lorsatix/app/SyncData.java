@@ -781,7 +781,7 @@ public final class SyncData {
 	 * 
 	 * @return the line number returned by the server, or an empty string
 	 */
-	private String addItemDetailsServer(String wONO, String itemNo,
+	private String addItemDetailsServer(String woNo, String itemNo,
 			String desc, String qty, String netPrice, String LineNo,
 			String modeType, String date, String serialInfo, String memo,
 			String pCode, String whsCode, String eqCode) {
@@ -797,7 +797,7 @@ public final class SyncData {
 			nvpList.add(new BasicNameValuePair("TechPIN", Login.strTechPin));
 			nvpList.add(new BasicNameValuePair("itemno", itemNo));
 			nvpList.add(new BasicNameValuePair("flatrateno", ""));
-			nvpList.add(new BasicNameValuePair("Sono", wONO));
+			nvpList.add(new BasicNameValuePair("Sono", woNo));
 			nvpList.add(new BasicNameValuePair("lineno", LineNo));
 			nvpList.add(new BasicNameValuePair("whscode", whsCode));
 			nvpList.add(new BasicNameValuePair("bflatrate", "false"));
@@ -851,7 +851,7 @@ public final class SyncData {
 	private String addUpdateTimeSheetLine(String strCurrentStatus,
 			String strInputType, String strActCode, String strWorkHrs,
 			String strBillHrs, String strChargeRate, String strChargeAmt,
-			String unitNO, String hrsType, String lineNo, String dAtE, String wOnO, String startTime, String stopTime) {
+			String unitNO, String hrsType, String lineNo, String date, String woNo, String startTime, String stopTime) {
 		response = null;
 		streamSO = null;
 		docSO = null;
@@ -866,14 +866,14 @@ public final class SyncData {
 			nvpList.add(new BasicNameValuePair("strCurStatus", strCurrentStatus));
 			nvpList.add(new BasicNameValuePair("iLineNo", lineNo));
 			nvpList.add(new BasicNameValuePair("strInputtype", strInputType));
-			nvpList.add(new BasicNameValuePair("strSONO", wOnO));
+			nvpList.add(new BasicNameValuePair("strSONO", woNo));
 			nvpList.add(new BasicNameValuePair("strJobNo", ""));
 			nvpList.add(new BasicNameValuePair("strEmployee", Login.strSlspnCode));
 			nvpList.add(new BasicNameValuePair("strActCode", strActCode));
 			nvpList.add(new BasicNameValuePair("strUnitNo", unitNO));
 			nvpList.add(new BasicNameValuePair("strDept", ""));
 			nvpList.add(new BasicNameValuePair("strPhase", ""));
-			nvpList.add(new BasicNameValuePair("dtCreateDate", dAtE));
+			nvpList.add(new BasicNameValuePair("dtCreateDate", date));
 			nvpList.add(new BasicNameValuePair("strSaCallNo", ""));
 			nvpList.add(new BasicNameValuePair("strSano", ""));
 			nvpList.add(new BasicNameValuePair("iSaSeqNo", "0"));
