@@ -29,7 +29,7 @@ public class BarCodeScanner extends Activity
 		switch (requestCode)
 		{
 		// request code used by IntentIntegrator for the scan
-		case 195543262:
+		case IntentIntegrator.REQUEST_CODE:
 			// A cancelled scan shows no dialog and closes this activity.
 			if (resultCode != RESULT_CANCELED)
 			{
