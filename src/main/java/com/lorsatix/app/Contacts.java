@@ -758,22 +758,9 @@ public final class Contacts extends Activity implements View.OnClickListener {
 		int randomNo;
 		do {
 			randomNo = randomGenerator.nextInt(1000);
-		} while (randomNo == 0 || isLineNoUsed(randomNo));
+		} while (randomNo == 0 || Constants.isExisting(String.valueOf(randomNo), "LineNo", "ContactDetails"));
 
 		return randomNo;
-	}
-
-	private boolean isLineNoUsed(int lineNo) {
-		Cursor cursor = Constants.serviceDB.rawQuery(
-				"SELECT LineNo FROM ContactDetails WHERE LineNo=?",
-				new String[] { String.valueOf(lineNo) });
-		try {
-			return cursor != null && cursor.moveToFirst();
-		} finally {
-			if (cursor != null) {
-				cursor.close();
-			}
-		}
 	}
 
 	/**

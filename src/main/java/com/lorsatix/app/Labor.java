@@ -143,17 +143,6 @@ public final class Labor extends Activity implements View.OnClickListener{
 		finish();
 		startActivity(new Intent(Labor.this, Labor.class));	
 	}
-	private boolean isLineNoUsed(int no)
-	{
-		Cursor c = null;
-		try{
-			c = Constants.serviceDB.rawQuery("SELECT line_no FROM LaborDetails WHERE line_no=?", new String[] { String.valueOf(no) });
-			return c != null && c.moveToFirst();
-		} finally {
-			if(c != null)
-				c.close();
-		}
-	}
 	/**
 	 * Range 0 to 999; the value is used as line_no for new time lines. A number already in
 	 * LaborDetails is drawn again.
@@ -163,7 +152,7 @@ public final class Labor extends Activity implements View.OnClickListener{
 		int no;
 		do
 			no = randomGenerator.nextInt(1000);
-		while(isLineNoUsed(no));
+		while(Constants.isExisting(String.valueOf(no), "line_no", "LaborDetails"));
 		return no;
 	}	
 	/**
