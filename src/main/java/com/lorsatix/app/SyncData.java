@@ -35,7 +35,6 @@ public final class SyncData {
 	private InputStream streamCSS;
 	private Document docCSS;
 	private HttpResponse response;
-	private String strDoneWono = "";
 
 	public SyncData(int classType) {
 		if (classType != NONE) {
@@ -135,8 +134,7 @@ public final class SyncData {
 							}
 						}
 					} else if (strTransMode.equalsIgnoreCase("DONE")) {
-						strDoneWono = strWoNo;
-						if (updateTechCallDone(notes[0], notes[2]) == true) {
+						if (updateTechCallDone(notes[0], notes[2], strWoNo) == true) {
 							Constants.serviceDB
 									.execSQL("UPDATE FieldServTransLog SET isUpdate='true' WHERE Transid=? AND wono=? AND Instdate=?",
 											new Object[] { sync, strWoNo, strDate });
@@ -578,7 +576,7 @@ public final class SyncData {
 		return bStatus;
 	}
 
-	private boolean updateTechCallDone(String time, String WoType) {
+	private boolean updateTechCallDone(String time, String WoType, String woNo) {
 		boolean bResult = false;
 		if (Login.isConnected() == false) {
 			return bResult;
@@ -599,7 +597,7 @@ public final class SyncData {
 			nvpList.add(new BasicNameValuePair("strDate", Login.strCurrentDate));
 			nvpList.add(new BasicNameValuePair("result", ""));
 			nvpList.add(new BasicNameValuePair("bstatus", "false"));
-			nvpList.add(new BasicNameValuePair("currso", strDoneWono));
+			nvpList.add(new BasicNameValuePair("currso", woNo));
 			nvpList.add(new BasicNameValuePair("currwotype", WoType));
 			httpPost.setEntity(new UrlEncodedFormEntity(nvpList));
 			HttpResponse response = httpClient.execute(httpPost);
