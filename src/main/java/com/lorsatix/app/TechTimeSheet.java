@@ -447,7 +447,7 @@ public final class TechTimeSheet extends Activity implements View.OnClickListene
 			// act code, work hours, bill hours, rate, amount, two empty fields, start HH:MM, stop
 			// HH:MM. The line number is appended after a save.
 			buttonId = view.getId();			
-			// A value from 0 to 999, drawn on every click but used only by Add.
+			// An unused value from 0 to 999, drawn on every click but used only by Add.
 			String lineNO = String.valueOf(getRandomNo());
 			strNotes = etEmpID.getText().toString() + "|emp|" + etActCode.getText().toString()
 	   		 + "|"+ etWorkHours.getText().toString() + "|" + etBillHours.getText().toString() + "|" + etChargeRate.getText().toString() + "|"
@@ -862,10 +862,14 @@ public final class TechTimeSheet extends Activity implements View.OnClickListene
 	private Random randomGenerator;
 
 	/**
-	 * Bound 1000 gives 0 to 999 inclusive.
+	 * Bound 1000 gives 0 to 999 inclusive. A number already in TechTimeSheet is drawn again.
 	 */
 	private int getRandomNo() {
-		return randomGenerator.nextInt(1000);
+		int no;
+		do
+			no = randomGenerator.nextInt(1000);
+		while (Constants.isExisting(String.valueOf(no), "line_no", "TechTimeSheet"));
+		return no;
 	}
 
 	public boolean onCreateOptionsMenu(Menu menu) {
