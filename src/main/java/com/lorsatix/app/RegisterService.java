@@ -45,7 +45,6 @@ public final class RegisterService extends Service {
 			registerPartArrayList = new ArrayList<MasterItems>();
 			registerSerNbrsArrayList = new ArrayList<MasterItems>();
 			
-			clearTables();
 			String strWO="";
 			if (Constants.strCurrentWono.equals(""))
 				strWO = Constants.strNextWono;
@@ -99,17 +98,6 @@ public final class RegisterService extends Service {
 		mServiceLooper.quit();
 	}
 
-	private void clearTables() {
-		Constants.clearTableContents("CusEquip");
-		Constants.clearTableContents("MasCodes");
-		Constants.clearTableContents("Markup");
-		Constants.clearTableContents("MarkupTier");
-		Constants.clearTableContents("RateSheet");
-		Constants.clearTableContents("MiscItems");
-		Constants.clearTableContents("PayType");
-		Constants.clearTableContents("FlatRate");
-	}
-
 	private void release(HttpClient client) {
 		try {
 			if (streamSO != null)
@@ -137,6 +125,7 @@ public final class RegisterService extends Service {
 
 				docSO = Login.getDocument(streamSO);
 				docSO.getDocumentElement().normalize();
+				Constants.clearTableContents("MasCodes");
 				NodeList nodeLst = docSO.getElementsByTagName("Master");
 				final int len = nodeLst.getLength();
 
@@ -362,6 +351,7 @@ public final class RegisterService extends Service {
 
 				docSO = Login.getDocument(streamSO);
 				docSO.getDocumentElement().normalize();
+				Constants.clearTableContents("CusEquip");
 				NodeList nodeLst = docSO.getElementsByTagName("CusEquip");
 				final int len = nodeLst.getLength();
 
@@ -434,6 +424,7 @@ public final class RegisterService extends Service {
 
 				docSO = Login.getDocument(streamSO);
 				docSO.getDocumentElement().normalize();
+				Constants.clearTableContents("FlatRate");
 				NodeList nodeLst = docSO.getElementsByTagName("FlatRate");
 				final int len = nodeLst.getLength();
 
@@ -483,6 +474,7 @@ public final class RegisterService extends Service {
 
 				docSO = Login.getDocument(streamSO);
 				docSO.getDocumentElement().normalize();
+				Constants.clearTableContents("Markup");
 				NodeList nodeLst = docSO.getElementsByTagName("Markup");
 				final int len = nodeLst.getLength();
 
@@ -520,6 +512,7 @@ public final class RegisterService extends Service {
 
 				docSO = Login.getDocument(streamSO);
 				docSO.getDocumentElement().normalize();
+				Constants.clearTableContents("MarkupTier");
 				NodeList nodeLst = docSO.getElementsByTagName("MarkupTier");
 				final int len = nodeLst.getLength();
 
@@ -557,6 +550,7 @@ public final class RegisterService extends Service {
 
 				docSO = Login.getDocument(streamSO);
 				docSO.getDocumentElement().normalize();
+				Constants.clearTableContents("RateSheet");
 				NodeList nodeLst = docSO.getElementsByTagName("Ratesheet");
 				final int len = nodeLst.getLength();
 
@@ -600,6 +594,7 @@ public final class RegisterService extends Service {
 
 				docSO = Login.getDocument(streamSO);
 				docSO.getDocumentElement().normalize();
+				Constants.clearTableContents("MiscItems");
 				NodeList nodeLst = docSO.getElementsByTagName("MiscItem");
 				final int len = nodeLst.getLength();
 
@@ -643,6 +638,7 @@ public final class RegisterService extends Service {
 
 				docSO = Login.getDocument(streamSO);
 				docSO.getDocumentElement().normalize();
+				Constants.clearTableContents("PayType");
 				NodeList nodeLst = docSO.getElementsByTagName("PayType");
 				final int len = nodeLst.getLength();
 
@@ -670,7 +666,6 @@ public final class RegisterService extends Service {
 	private void getWOItems(String strWrkOrd) {
         if(!strWrkOrd.equals("")) {
 			if(Login.isConnected()) {
-				Constants.clearTableContents("WOItems");
 				streamSO = null;
 				docSO = null;
 				String myUrl = "http://" + Constants.strURL + "/ServiceOrders.svc/GetWOItems?WrkOrdNbr=" + strWrkOrd;
@@ -685,6 +680,7 @@ public final class RegisterService extends Service {
 
 					docSO = Login.getDocument(streamSO);
 					docSO.getDocumentElement().normalize();
+					Constants.clearTableContents("WOItems");
 					NodeList nodeLst = docSO.getElementsByTagName("WOItem");
 					final int len = nodeLst.getLength();
 

@@ -1124,8 +1124,6 @@ public final class SyncData {
 		streamCSS = null;
 		docCSS = null;
 		String myUrl = null;
-		Constants.clearTableContents("EquipmentDetails");
-		Constants.clearTableContents("ServCost");
 		// Pull out Equipments, Item and time details and keep it on local
 		// DB.
 		try {
@@ -1158,6 +1156,8 @@ public final class SyncData {
 			}
 			docCSS = Login.getDocument(streamCSS);
 			docCSS.getDocumentElement().normalize();
+			Constants.clearTableContents("EquipmentDetails");
+			Constants.clearTableContents("ServCost");
 			NodeList nodeParts = docCSS.getElementsByTagName("Parts");
 			int lengthLst = nodeParts.getLength();
 			if (!Constants.isEditing) {
@@ -1412,8 +1412,6 @@ public final class SyncData {
 		if (!Login.isConnected() || soNO.equals("")) {
 			return;
 		}
-		// Clear Equipment Table Contents before update.
-		Constants.clearTableContents("CustomerEquipment");
 		// Update the Equipment Table with current WO and User data
 		InputStream streamCSS = null;
 		Document docCSS = null;
@@ -1434,6 +1432,8 @@ public final class SyncData {
 				return;
 			}
 			docCSS.getDocumentElement().normalize();
+			// Clear Equipment Table Contents before update.
+			Constants.clearTableContents("CustomerEquipment");
 			// For Equipments Part
 			NodeList nodeEquip = docCSS.getElementsByTagName("Equipments");
 			int lengthEq = nodeEquip.getLength();
@@ -1571,9 +1571,6 @@ public final class SyncData {
 	protected void getTechServiceOrderDetails(String myDate) {
 		// Get Service orders For current technician.
 		String myUrl;
-		// Clear old SO order Details and Details.
-		Constants.clearTableContents("SoOrders");
-		Constants.clearTableContents("SoDetails");
 		streamSO = null;
 		docSO = null;
 		try {
@@ -1599,6 +1596,9 @@ public final class SyncData {
 			}
 			docSO = Login.getDocument(streamSO);
 			docSO.getDocumentElement().normalize();
+			// Clear old SO order Details and Details.
+			Constants.clearTableContents("SoOrders");
+			Constants.clearTableContents("SoDetails");
 			String strSDSoNo = "", strStatus = "";
 			NodeList nodeLstSOD = docSO.getElementsByTagName("SoDetails");
 			int lengthLst = nodeLstSOD.getLength();
@@ -2051,7 +2051,6 @@ public final class SyncData {
 		if (strWrkOrd.equals("")) {
 			return;
 		}
-		Constants.clearTableContents("WOItems");
 		streamSO = null;
 		docSO = null;
 		String myUrl = "http://" + Constants.strURL + "/ServiceOrders.svc/GetWOItems?WrkOrdNbr="
@@ -2065,6 +2064,7 @@ public final class SyncData {
 			}
 			docSO = Login.getDocument(streamSO);
 			docSO.getDocumentElement().normalize();
+			Constants.clearTableContents("WOItems");
 			NodeList nodeLst = docSO.getElementsByTagName("WOItem");
 			int len = nodeLst.getLength();
 			Node fstNode;

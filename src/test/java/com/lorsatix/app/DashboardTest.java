@@ -97,6 +97,10 @@ public class DashboardTest extends AppTest
 		assertEquals("0", local("SELECT COUNT(*) FROM FieldServTransLog WHERE isUpdate='false'"));
 		assertEquals("ACKNOWLEDGE", remote("SELECT status FROM ServiceOrders WHERE sono='50001'"));
 		assertEquals("Oven door broken", text(cs, R.id.etNRequest));
+		String orders = local("SELECT GROUP_CONCAT(SoNo) FROM SoOrders");
+		server.db().createStatement().execute("ALTER TABLE Companies RENAME TO Gone");
+		press(cs, R.id.btnRefresh);
+		assertEquals(orders, local("SELECT GROUP_CONCAT(SoNo) FROM SoOrders"));
 	}
 
 	@Test

@@ -57,7 +57,7 @@ public class S2000Test extends AppTest
 	}
 
 	@Test
-	public void loginFillsRegisterTables()
+	public void loginFillsRegisterTables() throws Exception
 	{
 		loginS2000("T1", "1234");
 		assertEquals("S2000", Constants.strAppType);
@@ -72,6 +72,10 @@ public class S2000Test extends AppTest
 		assertEquals("506", local("SELECT COUNT(*) FROM Parts"));
 		assertEquals("3|2|2|2", local("SELECT (SELECT COUNT(*) FROM PayType) || '|' || (SELECT COUNT(*) FROM Markup) || '|'"
 				+ " || (SELECT COUNT(*) FROM MiscItems) || '|' || (SELECT COUNT(*) FROM FlatRate)"));
+		server.db().createStatement().execute("ALTER TABLE Markups RENAME TO Gone");
+		RegisterService again = Robolectric.buildService(RegisterService.class).create().startCommand(0, 1).get();
+		waitFor(() -> shadowOf(again).isStoppedBySelf());
+		assertEquals("2", local("SELECT COUNT(*) FROM Markup"));
 	}
 
 	@Test
